@@ -76,7 +76,7 @@ public class BreedDetailsFragment extends BaseFragment {
 
         User user = UserPref.readUserInfo();
 
-        if (!UserPref.isLogin(user) || mBreed.getOwner().getId() == user.getId()) {
+        if (!UserPref.isLogin(user) || mBreed.getOwner() == null || mBreed.getOwner().getId() == user.getId()) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class BreedDetailsFragment extends BaseFragment {
         imageViewGender.setVisibility(View.VISIBLE);
         if (mBreed.getSex() == 1) {
             imageViewGender.setImageResource(R.drawable.bt_pets_boy_pressed);
-        } else if (mBreed.getSex() == 1) {
+        } else if (mBreed.getSex() == 2) {
             imageViewGender.setImageResource(R.drawable.bt_pets_girl_pressed);
         } else {
             imageViewGender.setVisibility(View.GONE);
@@ -99,8 +99,11 @@ public class BreedDetailsFragment extends BaseFragment {
         textViewInfo.setText(mBreed.getContent());
         textViewPrice.setText("￥" + CommonUtil.getAmount(mBreed.getPrice()));
         textViewLocation.setText(mBreed.getLocation_name());
-        textViewNameUser.setText(mBreed.getOwner().getName());
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(1));
+        // An adoption shown here has no owner.
+        if (mBreed.getOwner() != null) {
+            textViewNameUser.setText(mBreed.getOwner().getName());
+            ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(1));
+        }
 
         textViewPicNum.setText(CommonUtil.getPicList(mBreed.getPics()).size() + "");
 

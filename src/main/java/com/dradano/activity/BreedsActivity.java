@@ -110,7 +110,7 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
                         if (dog_type.equals("全部")) {
                             dog_type = "";
                             mTextView1.setText("全部");
-                        } else if (dogType.equals("其它")) {
+                        } else if (dog_type.equals("其它")) {
                             dog_type = "";
                             mTextView1.setText("其它");
                         }
@@ -132,10 +132,10 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
                                 sex = "";
                                 break;
                             case 1:
-                                sex = "2";
+                                sex = "1";
                                 break;
                             case 2:
-                                sex = "1";
+                                sex = "2";
                                 break;
                             default:
                                 break;

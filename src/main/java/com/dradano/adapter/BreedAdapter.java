@@ -99,7 +99,7 @@ public class BreedAdapter extends RefreshAdapter<Breed> {
             imageViewGender.setVisibility(View.VISIBLE);
             if (action.getSex() == 1) {
                 imageViewGender.setImageResource(R.drawable.bt_pets_boy_pressed);
-            } else if (action.getSex() == 1) {
+            } else if (action.getSex() == 2) {
                 imageViewGender.setImageResource(R.drawable.bt_pets_girl_pressed);
             } else {
                 imageViewGender.setVisibility(View.GONE);

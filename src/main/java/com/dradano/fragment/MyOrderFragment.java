@@ -103,7 +103,7 @@ public class MyOrderFragment extends BaseFragment implements AdapterView.OnItemC
                     // On refresh, an empty result shows the empty view. On load-more, an empty
                     // page leaves the items already shown.
                     if (listBaseResultBody.getResult().size() > 0) {
-
+                        hiedNullView();
                         // A refresh replaces the list and a load-more appends to it.
                         if (isRefresh) {
                             mAdapter.setContent(listBaseResultBody.getResult());

@@ -255,6 +255,7 @@ public class PostFragment extends BaseFragment implements AdapterView.OnItemClic
         switch (requestCode){
             case  request_post_create:
                 if (resultCode== getActivity().RESULT_OK){
+                    mAdapter.setPage(1);
                     getPostList(true);
                 }
                 break;

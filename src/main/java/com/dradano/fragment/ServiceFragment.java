@@ -245,6 +245,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void refresh() {
         if (city != null) {
+            getActivity().supportInvalidateOptionsMenu();//标题跟着城市走
         }
         // Reloads shops, categories and banners for the current city.
         shopRequest();
@@ -306,10 +307,10 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         if (parent.getId() == gridView.getId()) {
             if (serviceTypeList != null) {
-                // The eighth cell opens the full category screen with all categories as JSON. Any
-                // other cell opens ProductActivity with the tapped category marked selected and
-                // its position passed along.
-                if (position == 7) {
+                // The last cell ("全部") opens the full category screen with all categories as
+                // JSON. Any other cell opens ProductActivity with the tapped category marked
+                // selected and its position passed along.
+                if (position == adapterService.getCount() - 1) {
                     Intent intent = new Intent(getActivity(), ProductCategoryActivity.class);
                     intent.putExtra("intent_city", city);
                     intent.putExtra("product_category", new Gson().toJson(serviceTypeList));

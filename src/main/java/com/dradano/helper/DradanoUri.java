@@ -63,6 +63,7 @@ public class DradanoUri {
             } else {
                 Intent intent1 = new Intent(context, LauncherActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent1);
             }
         }
     }

@@ -1,0 +1,100 @@
+package com.dradano.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.dradano.R;
+import com.dradano.adapter.ServiceCodeAdapter;
+import com.dradano.base.BaseSwipeActivity;
+import com.dradano.modle.ServiceCode;
+import com.dradano.net.Api;
+import com.dradano.net.BaseResultBody;
+import com.dradano.widget.LoadPullToRefreshListView;
+
+import java.util.List;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * 服务券：已付款订单的服务码，点击显示二维码
+ */
+public class TicketServiceActivity extends BaseSwipeActivity implements AdapterView.OnItemClickListener,
+        PullToRefreshBase.OnRefreshListener, LoadPullToRefreshListView.OnLoadListener {
+    private LoadPullToRefreshListView mPullRefreshListView;
+    private ServiceCodeAdapter mAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ticket_service);
+        initView();
+        codesRequest(true);
+    }
+
+    @Override
+    protected void initView() {
+        mPullRefreshListView = (LoadPullToRefreshListView) findViewById(R.id.lv_refresh);
+        mPullRefreshListView.setOnLoadListener(this);
+        mPullRefreshListView.setOnRefreshListener(this);
+        ListView listView = mPullRefreshListView.getRefreshableView();
+        mAdapter = new ServiceCodeAdapter(this);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(this);
+    }
+
+    public void codesRequest(final boolean isRefresh) {
+        Api.getApi().getServiceCodes(mAdapter.getPage(), mAdapter.getLimit(), new Api.BaseCallback<BaseResultBody<List<ServiceCode>>>() {
+            @Override
+            public void success(BaseResultBody<List<ServiceCode>> listBaseResultBody, Response response) {
+                super.success(listBaseResultBody, response);
+                if (Api.isRequest(listBaseResultBody.getErr_code())) {
+                    if (isRefresh) {
+                        mAdapter.setContent(listBaseResultBody.getResult());
+                    } else {
+                        mAdapter.addContent(listBaseResultBody.getResult());
+                    }
+                }
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.onLoadComplete();
+            }
+
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                super.failure(retrofitError);
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.onLoadComplete();
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ServiceCode code = (ServiceCode) parent.getAdapter().getItem(position);
+        Intent intent = new Intent(this, MyEncodeActivity.class);
+        intent.setAction("com.google.zxing.client.android.ENCODE");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
+        intent.putExtra("ENCODE_DATA", code.getCode());
+        intent.putExtra("code", new Gson().toJson(code));
+        intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onLoad() {
+        codesRequest(false);
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase refreshView) {
+        mAdapter.setPage(1);
+        codesRequest(true);
+    }
+}

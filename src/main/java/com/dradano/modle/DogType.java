@@ -1,0 +1,10 @@
+package com.dradano.modle;
+
+public class DogType {
+
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served by any registry). Written from the app's
+ * callers (helper/UmengShareHelper, wxapi/WXEntryActivity), not from vendor code: nothing is ever
+ * shared; a post reports through its listener that nothing was shared.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA, TENCENT
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served by any registry). Written from the app's
+ * callers (helper/UmengShareHelper, wxapi/WXEntryActivity), not from vendor code: nothing is ever
+ * shared; a post reports through its listener that nothing was shared.
+ */
+package com.umeng.socialize.media;
+
+/**
+ * Common base of the platform share contents; the values are kept but never sent anywhere.
+ */
+public class BaseShareContent {
+
+    private String shareContent;
+    private UMImage shareImage;
+    private String title;
+    private String targetUrl;
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public void setShareImage(UMImage shareImage) {
+        this.shareImage = shareImage;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+}

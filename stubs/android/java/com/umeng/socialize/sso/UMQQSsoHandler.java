@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served by any registry). Written from the app's
+ * callers (helper/UmengShareHelper, wxapi/WXEntryActivity), not from vendor code: nothing is ever
+ * shared; a post reports through its listener that nothing was shared.
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+    }
+}

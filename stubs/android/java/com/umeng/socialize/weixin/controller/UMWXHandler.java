@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served by any registry). Written from the app's
+ * callers (helper/UmengShareHelper, wxapi/WXEntryActivity), not from vendor code: nothing is ever
+ * shared; a post reports through its listener that nothing was shared.
+ */
+package com.umeng.socialize.weixin.controller;
+
+import android.app.Activity;
+
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+
+    public UMWXHandler(Activity activity, String appId, String appSecret) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+    }
+}

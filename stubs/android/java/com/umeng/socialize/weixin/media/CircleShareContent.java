@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng social share SDK (not served by any registry). Written from the app's
+ * callers (helper/UmengShareHelper, wxapi/WXEntryActivity), not from vendor code: nothing is ever
+ * shared; a post reports through its listener that nothing was shared.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
