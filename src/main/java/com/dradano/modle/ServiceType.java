@@ -22,10 +22,6 @@ public class ServiceType implements Serializable {
         return icon;
     }
 
-    public boolean isSelecter() {
-        return selecter;
-    }
-
     public void setSelecter(boolean selecter) {
         this.selecter = selecter;
     }

@@ -25,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,7 @@ public class ProductTest {
         screen.findViewById(R.id.tv_district).performClick();
         Svc.pick(R.id.lv, 0);
         waitFor(2);
-        assertTrue(!nullViewShown());
+        assertFalse(nullViewShown());
     }
 
     @Test

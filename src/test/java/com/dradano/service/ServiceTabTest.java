@@ -90,9 +90,9 @@ public class ServiceTabTest {
         View tab = serviceTab(main).getView();
         assertEquals("深圳", main.getSupportActionBar().getTitle().toString());
         GridView grid = (GridView) tab.findViewById(R.id.gv_service);
-        assertEquals("洗澡", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText());
+        assertEquals("洗澡", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
         // 5 categories: "全部" is the sixth cell and opens the full category screen
-        assertEquals("全部", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_name)).getText());
+        assertEquals("全部", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_name)).getText().toString());
         grid.performItemClick(null, 5, 5);
         Svc.next(ProductCategoryActivity.class);
         grid.performItemClick(null, 1, 1);
