@@ -72,10 +72,8 @@ public class MoreTest {
     @Test
     public void moreSwitchesLinksFeedbackAboutUpdateAndLogout() throws Exception {
         TestEnv.login();
-        long t0 = System.currentTimeMillis();
-        ActivityController<MainActivity> c = Me.main();
-        System.err.println("MAIN " + (System.currentTimeMillis() - t0));
         EMChatManager.getInstance().login("dradano1", "hx1", null);
+        ActivityController<MainActivity> c = Me.main();
         Me.me(c.get()).getView().findViewById(R.id.ll_more).performClick();
         Intent moreIntent = Me.next(MoreActivity.class);
         MoreActivity m = Me.open(MoreActivity.class, moreIntent);

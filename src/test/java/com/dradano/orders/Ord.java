@@ -35,8 +35,9 @@ class Ord {
         return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value)).setup().get();
     }
 
+    /** The order as the list screens pass it on: the server's row as JSON (just the number if unknown). */
     static String order(String no) {
-        return "{\"order_no\":\"" + no + "\"}";
+        return serverOrder(no) != null ? serverOrder(no).toString() : "{\"order_no\":\"" + no + "\"}";
     }
 
     /** The server's live row of an order. */

@@ -68,7 +68,7 @@ public class LauncherTest {
     public void serverUnreachableGoesOnWithStoredCities() {
         Svc.serverDown();
         LauncherActivity launcher = launch();
-        TestEnv.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(ProginConstant.LAUNCHER_TIME, TimeUnit.MILLISECONDS);
         Svc.next(MainActivity.class);
         assertTrue(launcher.isFinishing());
@@ -79,9 +79,8 @@ public class LauncherTest {
         Svc.serverDown();
         forgetCities();
         LauncherActivity launcher = launch();
-        TestEnv.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        TestEnv.waitUntil(() -> "获取城市列表失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(ProginConstant.LAUNCHER_TIME, TimeUnit.MILLISECONDS);
-        assertEquals("获取城市列表失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertFalse(launcher.isFinishing());
     }

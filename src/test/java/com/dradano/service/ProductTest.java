@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +64,11 @@ public class ProductTest {
         return (Service) services.getItem(i);
     }
 
+    private boolean cheapestFirst() {
+        for (int i = 1; i < services.getCount(); i++) if (service(i - 1).getPrice() > service(i).getPrice()) return false;
+        return true;
+    }
+
     private boolean nullViewShown() {
         return screen.findViewById(R.id.fl_root_container).findViewById(R.id.tv_null_hint) != null;
     }
@@ -85,8 +89,8 @@ public class ProductTest {
 
         screen.findViewById(R.id.tv_sort).performClick();
         Svc.pick(R.id.lv, 1); // 价格最低
-        TestEnv.waitUntil(() -> service(0).getPrice() == 2000);
-        for (int i = 1; i < services.getCount(); i++) assertTrue(service(i - 1).getPrice() <= service(i).getPrice());
+        TestEnv.waitUntil(this::cheapestFirst);
+        assertEquals(10, services.getCount());
 
         screen.findViewById(R.id.tv_service_type).performClick();
         Svc.pick(R.id.lv, 1); // 美容
@@ -110,8 +114,7 @@ public class ProductTest {
         open(fromCell(0, ProductActivity.class), 7);
         Svc.serverDown();
         fragment().onRefresh(null);
-        TestEnv.waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, services.getCount());
     }
 
