@@ -76,7 +76,7 @@ public class BreedDetailsFragment extends BaseFragment {
 
         User user = UserPref.readUserInfo();
 
-        if (!UserPref.isLogin(user) || mBreed.getOwner() == null || mBreed.getOwner().getId() == user.getId()) {
+        if (!UserPref.isLogin(user) || mBreed.getOwner().getId() == user.getId()) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
@@ -99,11 +99,8 @@ public class BreedDetailsFragment extends BaseFragment {
         textViewInfo.setText(mBreed.getContent());
         textViewPrice.setText("￥" + CommonUtil.getAmount(mBreed.getPrice()));
         textViewLocation.setText(mBreed.getLocation_name());
-        // An adoption shown here has no owner.
-        if (mBreed.getOwner() != null) {
-            textViewNameUser.setText(mBreed.getOwner().getName());
-            ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(1));
-        }
+        textViewNameUser.setText(mBreed.getOwner().getName());
+        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(1));
 
         textViewPicNum.setText(CommonUtil.getPicList(mBreed.getPics()).size() + "");
 

@@ -15,6 +15,7 @@ public class Adoption {
     private int age;
     private String birthctl;
     private int vaccinate;
+    private User owner;
 
     public int getId() {
         return id;

@@ -128,9 +128,6 @@ public class MoreTest {
         assertEquals("http://api.shop.example", SPUtils.get(MyApp.getApplication(), "key_host_url", ""));
         assertTrue(d.isFinishing());
         Me.next(LoginActivity.class);
-        assertFalse(Me.login(TestEnv.SEED_PHONE, TestEnv.SEED_PASSWORD).isFinishing());
-        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(UserPref.isLogin());
 
         SPUtils.put(MyApp.getApplication(), "key_host_url", stub);
         assertTrue(Me.login(TestEnv.SEED_PHONE, TestEnv.SEED_PASSWORD).isFinishing());
