@@ -2,14 +2,8 @@ package com.dradano.modle;
 
 public class Message {
 
-    private int id;
     private String content;
     private String create_time_text;
-    private int read;
-
-    public int getId() {
-        return id;
-    }
 
     public String getContent() {
         return content;
@@ -17,9 +11,5 @@ public class Message {
 
     public String getCreate_time_text() {
         return create_time_text;
-    }
-
-    public int getRead() {
-        return read;
     }
 }

@@ -16,7 +16,6 @@ import com.dradano.modle.City;
 import com.dradano.modle.Dog;
 import com.dradano.modle.User;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -125,10 +124,7 @@ public class CommonUtil {
         if (!UserPref.isLogin()) return null;
         User user = UserPref.readUserInfo();
         Dog dog = user.getDog();
-        if (dog == null) return null;
-        // Read through Gson as the dog's "weight" field (kg), the name the server gives it.
-        JsonElement weight = new Gson().toJsonTree(dog).getAsJsonObject().get("weight");
-        return weight == null || weight.isJsonNull() ? null : weight.getAsString();
+        return dog == null ? null : String.valueOf(dog.getWeight());
     }
 
     /**
