@@ -18,7 +18,6 @@ import com.dradano.net.BaseResultBody;
 import com.dradano.util.CommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -42,11 +41,6 @@ public class ShopDetailsActivity extends BaseSwipeActivity {
                     if (Api.isRequest(shopBaseResultBody.getErr_code())) {
                         showShop(shopBaseResultBody.getResult());
                     }
-                }
-
-                @Override
-                public void failure(RetrofitError error) {
-                    super.failure(error);
                 }
             });
         }

@@ -42,9 +42,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
   public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
     Calendar calendar = Calendar.getInstance();
     calendar.set(year, monthOfYear, dayOfMonth);
-    if (mDialogData.getDateDialogListener() != null) {
-      mDialogData.getDateDialogListener().onPositiveListener(
-              new SimpleDateFormat(FORMAT, Locale.CHINA).format(calendar.getTime()));
-    }
+    mDialogData.getDateDialogListener().onPositiveListener(
+            new SimpleDateFormat(FORMAT, Locale.CHINA).format(calendar.getTime()));
   }
 }

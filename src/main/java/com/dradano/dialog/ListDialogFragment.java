@@ -26,9 +26,7 @@ public class ListDialogFragment extends DialogFragment {
             .setItems(mDialogData.getmItems(), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
-                if (mDialogData.getDialogListListener() != null) {
-                  mDialogData.getDialogListListener().onItemClick(which);
-                }
+                mDialogData.getDialogListListener().onItemClick(which);
               }
             })
             .create();

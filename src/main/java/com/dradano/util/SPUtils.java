@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's SharedPreferences. The value's type (or the default's type on get) picks the typed
- * accessor: String, Integer, Boolean, Float or Long.
+ * accessor: String, Integer or Boolean.
  */
 public class SPUtils {
     public static final String FILE_NAME = "dradano_data";
@@ -20,10 +20,6 @@ public class SPUtils {
             editor.putInt(key, (Integer) object);
         } else if (object instanceof Boolean) {
             editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Float) {
-            editor.putFloat(key, (Float) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         } else if (object == null) {
             editor.remove(key);
         } else {
@@ -38,12 +34,8 @@ public class SPUtils {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Float) {
-            return sp.getFloat(key, (Float) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
-        return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+        return sp.getString(key, (String) defaultObject);
     }
 
     public static void remove(Context context, String key) {

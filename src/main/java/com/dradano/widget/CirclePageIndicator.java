@@ -15,12 +15,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     private final Paint paintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private ViewPager mViewPager;
-    private ViewPager.OnPageChangeListener mListener;
     private int mCurrentPage;
-
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,10 +26,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void setViewPager(ViewPager view) {
-        if (mViewPager == view) return;
-        if (view.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
         mViewPager = view;
         mViewPager.setOnPageChangeListener(this);
         invalidate();
@@ -55,7 +46,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
     }
 
     @Override
@@ -73,7 +63,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mViewPager == null || mViewPager.getAdapter() == null) return;
+        if (mViewPager == null) return;
         int count = mViewPager.getAdapter().getCount();
         if (count == 0) return;
         float step = radius * 3;
@@ -86,18 +76,15 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
         mCurrentPage = position;
         invalidate();
-        if (mListener != null) mListener.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (mListener != null) mListener.onPageScrollStateChanged(state);
     }
 }

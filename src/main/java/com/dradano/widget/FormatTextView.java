@@ -12,10 +12,6 @@ import android.widget.TextView;
  */
 public class FormatTextView extends TextView {
 
-    public FormatTextView(Context context) {
-        super(context);
-    }
-
     public FormatTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -37,10 +37,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int selectedTextColor = 0xFF666666;
     private int tabBackgroundResId;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -84,9 +80,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
                     pager.setCurrentItem(position);
                 }
             });
-            tabsContainer.addView(tab, shouldExpand
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            tabsContainer.addView(tab);
         }
         currentPosition = pager.getCurrentItem();
         updateTabStyles();

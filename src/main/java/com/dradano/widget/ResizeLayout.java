@@ -14,10 +14,6 @@ public class ResizeLayout extends RelativeLayout {
     public static final int KEYBOARD_OPENED = 2;
     private Handler mHandler;
 
-    public ResizeLayout(Context context) {
-        super(context);
-    }
-
     public ResizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class ScrollViewPager extends ViewPager {
     private boolean noScroll;
 
-    public ScrollViewPager(Context context) {
-        super(context);
-    }
-
     public ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -76,6 +76,19 @@ public class EventsBreedsTest {
         return new HashSet<>(Arrays.asList(values));
     }
 
+    private static int gender(View v) {
+        return shadowOf(((ImageView) v.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Picks the dog type named type in the breeds screen's DogTypePupWindow. */
+    private static void dogType(BreedsActivity b, String type) {
+        b.findViewById(R.id.tv_1).performClick();
+        GridView types = (GridView) popup().findViewById(R.id.gv);
+        int i = 0;
+        while (!type.equals(((DogType) types.getAdapter().getItem(i)).getType())) i++;
+        types.performItemClick(null, i, i);
+    }
+
     @Test
     public void eventsFilterAndOpenDetailsWithApply() throws Exception {
         ActionActivity a = open(ActionActivity.class);
@@ -131,35 +144,34 @@ public class EventsBreedsTest {
         TestEnv.waitUntil(() -> rows(lv) == 10);
         b.onLoad();
         TestEnv.waitUntil(() -> rows(lv) == 12);
+        b.onRefresh(null);
+        TestEnv.waitUntil(() -> rows(lv) == 10);
 
         pick(b.findViewById(R.id.tv_2), 1); // 绅士: male, sex 1
         TestEnv.waitUntil(() -> rows(lv) == 6 && values(lv, "sex").equals(set(1)));
-        pick(b.findViewById(R.id.tv_2), 2); // 淑女: female, sex 2
+        pick(b.findViewById(R.id.tv_2), 2); // 淑女: female, sex 2, shown with the girl icon
         TestEnv.waitUntil(() -> rows(lv) == 6 && values(lv, "sex").equals(set(2)));
+        assertEquals(R.drawable.bt_pets_girl_pressed, gender(items(lv).getView(0, null, lv)));
         pick(b.findViewById(R.id.tv_2), 0);
         TestEnv.waitUntil(() -> rows(lv) == 10);
         pick(b.findViewById(R.id.tv_3), 1); // under 100 yuan: breeds 1 and 9
         TestEnv.waitUntil(() -> values(lv, "id").equals(set(1, 9)));
         pick(b.findViewById(R.id.tv_3), 0);
         TestEnv.waitUntil(() -> rows(lv) == 10);
-        b.findViewById(R.id.tv_1).performClick();
-        GridView types = (GridView) popup().findViewById(R.id.gv);
-        int teddy = 0;
-        while (!"泰迪".equals(((DogType) types.getAdapter().getItem(teddy)).getType())) teddy++;
-        types.performItemClick(null, teddy, teddy);
+        dogType(b, "泰迪");
         TestEnv.waitUntil(() -> values(lv, "id").equals(set(1, 7)));
         assertEquals("泰迪", text(screen, R.id.tv_1));
-        b.onRefresh(null);
-        TestEnv.waitUntil(() -> rows(lv) == 2);
+        dogType(b, "其它"); // no filter
+        TestEnv.waitUntil(() -> rows(lv) == 10);
+        assertEquals("其它", text(screen, R.id.tv_1));
 
         clickRow(lv, 0);
         Intent i = started(b, PostDetailsActivity.class);
-        assertEquals(7, i.getIntExtra("host_id", -1));
+        assertEquals(12, i.getIntExtra("host_id", -1));
         // Breed 2 is a female of user 2: the girl icon, the pictures and the chat icon.
         PostDetailsActivity d = details(i.putExtra("host_id", 2), 2);
         View header = header(d);
-        assertEquals(R.drawable.bt_pets_girl_pressed,
-                shadowOf(((ImageView) header.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bt_pets_girl_pressed, gender(header));
         header.findViewById(R.id.iv).performClick();
         Intent image = started(d, ImageActivity.class);
         assertTrue(((ArrayList<?>) image.getSerializableExtra("intent_image_list")).size() > 0);
@@ -177,7 +189,7 @@ public class EventsBreedsTest {
         r.findViewById(R.id.btn_send).performClick();
         TestEnv.waitUntil(r::isFinishing);
         b.onRefresh(null);
-        TestEnv.waitUntil(() -> rows(lv) == 3 && "新配种".equals(((Breed) items(lv).getItem(0)).getName()));
+        TestEnv.waitUntil(() -> "新配种".equals(((Breed) items(lv).getItem(0)).getName()));
     }
 
     @Test

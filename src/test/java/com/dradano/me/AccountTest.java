@@ -56,8 +56,6 @@ public class AccountTest {
     @Test
     public void loginWrongPasswordThenRightReturnsToTheMeTab() {
         ActivityController<MainActivity> c = Me.main();
-        Me.me(c.get()).getView().findViewById(R.id.btn_login).performClick();
-        Me.next(LoginActivity.class);
         LoginActivity bad = Me.login(TestEnv.SEED_PHONE, "654321");
         Me.waitToast("手机号或密码错误");
         assertFalse(bad.isFinishing());

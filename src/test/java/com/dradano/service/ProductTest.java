@@ -87,6 +87,7 @@ public class ProductTest {
         fragment().onRefresh(null);
         waitFor(10);
 
+        assertFalse(cheapestFirst());
         screen.findViewById(R.id.tv_sort).performClick();
         Svc.pick(R.id.lv, 1); // 价格最低
         TestEnv.waitUntil(this::cheapestFirst);

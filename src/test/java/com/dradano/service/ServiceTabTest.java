@@ -13,8 +13,6 @@ import com.baidu.location.LocationClient;
 import com.dradano.R;
 import com.dradano.TestEnv;
 import com.dradano.activity.MainActivity;
-import com.dradano.activity.ProductActivity;
-import com.dradano.activity.ProductCategoryActivity;
 import com.dradano.activity.ShopDetailsActivity;
 import com.dradano.app.MyApp;
 import com.dradano.fragment.ServiceFragment;
@@ -91,12 +89,8 @@ public class ServiceTabTest {
         assertEquals("深圳", main.getSupportActionBar().getTitle().toString());
         GridView grid = (GridView) tab.findViewById(R.id.gv_service);
         assertEquals("洗澡", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
-        // 5 categories: "全部" is the sixth cell and opens the full category screen
+        // 5 categories: "全部" is the sixth cell (ProductTest taps the cells)
         assertEquals("全部", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.tv_name)).getText().toString());
-        grid.performItemClick(null, 5, 5);
-        Svc.next(ProductCategoryActivity.class);
-        grid.performItemClick(null, 1, 1);
-        assertEquals(1, Svc.next(ProductActivity.class).getIntExtra(ProductActivity.INTENT_SERVICE_POSITION, -1));
 
         final ViewPager banners = (ViewPager) tab.findViewById(R.id.vp_service);
         TestEnv.waitUntil(() -> banners.getAdapter().getCount() == 2);

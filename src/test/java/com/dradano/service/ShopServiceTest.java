@@ -84,6 +84,7 @@ public class ShopServiceTest {
         ShopDetailsActivity details = build(ShopDetailsActivity.class, Svc.next(ShopDetailsActivity.class));
         assertEquals("安心宠物医院", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         waitRows(rows(details), 5);
+        assertEquals(4, Svc.inner(list.getAdapter()).getCount()); // the empty next page added nothing
     }
 
     @Test

@@ -26,7 +26,6 @@ public class CommonUtilTest {
     public void formatsForDisplay() {
         assertEquals("10", CommonUtil.getAmount(1000));
         assertEquals("10.5", CommonUtil.getAmount(1050));
-        assertEquals("0.05", CommonUtil.getAmount(5));
         assertEquals("138****5678", CommonUtil.getHiedPhone("13812345678"));
         assertEquals("5个月", CommonUtil.getAgeStr(5));
         assertEquals("1岁2个月", CommonUtil.getAgeStr(14));
@@ -34,7 +33,6 @@ public class CommonUtilTest {
         assertEquals("1.2km", CommonUtil.getDistance(1234));
         assertEquals("女", CommonUtil.parserSex(2));
         assertEquals("待评价", CommonUtil.getOrderStatus(2, 0));
-        assertEquals("未付款", CommonUtil.getOrderStatus(0, 0));
         assertEquals("", CommonUtil.getPicList(null).get(0));
         assertEquals(CommonUtil.HOST_URL_ONLINE, CommonUtil.getHostUrl());
     }

@@ -3,6 +3,7 @@
  * app's callers (ServiceFragment, helper/BaiduLocationHelper), not from vendor code. The client
  * reports to its listeners, through the main thread like a device callback, the location set with
  * LocationClient.setMockLocation (tests set it), or a failed fix when none is set.
+ * Test hook: setCity, setLatitude and setLongitude are for tests, which build that location.
  */
 package com.baidu.location;
 
@@ -50,10 +51,6 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
     }
 
     public double getLatitude() {

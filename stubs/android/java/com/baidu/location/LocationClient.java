@@ -26,14 +26,12 @@ public class LocationClient {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption mOption;
     private boolean mStarted;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

@@ -7,7 +7,7 @@
 package com.baidu.location;
 
 /**
- * Options are kept but change nothing: the stand-in reports one fix per request.
+ * Options change nothing: the stand-in reports one fix per request.
  */
 public class LocationClientOption {
 
@@ -15,24 +15,15 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    private LocationMode locationMode;
-    private String coorType;
-    private int scanSpan;
-    private boolean isNeedAddress;
-
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
     }
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 public class WXPayEntryActivity extends Activity {
 
-    public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
-
     /** What 确定 answers as "pay_result". Only tests may set it (e.g. "success"). */
     public static String answer = "fail";
 

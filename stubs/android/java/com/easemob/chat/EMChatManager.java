@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK (not served by any registry). Written from the app's callers
  * (RegisterActivity, UserInfoActivity, MoreActivity, com.dradano.hx.*), not from vendor code: a
- * small in-memory chat on this device: who is logged in, the nickname, and conversations with
+ * small in-memory chat on this device: who is logged in, and conversations with
  * their text messages, kept per user and keyed by the other user.
  */
 package com.easemob.chat;
@@ -31,7 +31,6 @@ public class EMChatManager {
     }
 
     private String currentUser;
-    private String currentUserNick;
     /** owner -> (other user -> conversation), in the order the conversations began. */
     private final Map<String, LinkedHashMap<String, EMConversation>> store = new HashMap<String, LinkedHashMap<String, EMConversation>>();
 
@@ -40,7 +39,6 @@ public class EMChatManager {
      */
     public synchronized void init(Context context) {
         currentUser = null;
-        currentUserNick = null;
         store.clear();
     }
 
@@ -54,14 +52,12 @@ public class EMChatManager {
         }
         synchronized (this) {
             currentUser = user;
-            currentUserNick = null;
         }
         if (callBack != null) callBack.onSuccess();
     }
 
     public synchronized void logout() {
         currentUser = null;
-        currentUserNick = null;
     }
 
     /**
@@ -71,12 +67,7 @@ public class EMChatManager {
         return currentUser;
     }
 
-    public synchronized boolean updateCurrentUserNick(String nick) {
-        if (currentUser == null) {
-            return false;
-        }
-        currentUserNick = nick;
-        return true;
+    public void updateCurrentUserNick(String nick) {
     }
 
     public void loadAllConversations() {
@@ -133,12 +124,10 @@ public class EMChatManager {
                 }
             }
         }
-        if (callBack != null) {
-            if (message == null) {
-                callBack.onError(ERROR_NOT_LOGGED_IN, "未登录聊天服务器");
-            } else {
-                callBack.onSuccess();
-            }
+        if (message == null) {
+            callBack.onError(ERROR_NOT_LOGGED_IN, "未登录聊天服务器");
+        } else {
+            callBack.onSuccess();
         }
     }
 

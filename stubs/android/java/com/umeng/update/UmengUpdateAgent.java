@@ -18,9 +18,7 @@ public class UmengUpdateAgent {
     }
 
     public static void forceUpdate(Context context) {
-        if (sListener != null) {
-            sListener.onUpdateReturned(STATUS_NO_UPDATE, null);
-        }
+        sListener.onUpdateReturned(STATUS_NO_UPDATE, null);
     }
 
     public static void setUpdateAutoPopup(boolean autoPopup) {

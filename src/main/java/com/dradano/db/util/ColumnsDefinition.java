@@ -6,7 +6,7 @@ package com.dradano.db.util;
 public class ColumnsDefinition {
 
     public enum DataType {
-        TEXT, INTEGER, REAL, BLOB
+        TEXT, INTEGER
     }
 
     private final String columnName;

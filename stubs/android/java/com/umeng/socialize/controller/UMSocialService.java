@@ -43,9 +43,7 @@ public class UMSocialService {
     }
 
     public void postShare(Activity activity, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        if (listener != null) {
-            listener.onStart();
-            listener.onComplete(platform, CODE_NOT_SHARED, new SocializeEntity());
-        }
+        listener.onStart();
+        listener.onComplete(platform, CODE_NOT_SHARED, new SocializeEntity());
     }
 }

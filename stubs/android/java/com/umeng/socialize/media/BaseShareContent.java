@@ -6,28 +6,19 @@
 package com.umeng.socialize.media;
 
 /**
- * Common base of the platform share contents; the values are kept but never sent anywhere.
+ * Common base of the platform share contents; the values are never sent anywhere.
  */
 public class BaseShareContent {
 
-    private String shareContent;
-    private UMImage shareImage;
-    private String title;
-    private String targetUrl;
-
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
     }
 
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }
