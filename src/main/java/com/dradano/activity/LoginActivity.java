@@ -1,5 +1,6 @@
 package com.dradano.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,6 +104,8 @@ public class LoginActivity extends BaseSwipeActivity {
                                 UserPref.saveUserInfo(user);
                                 JPushInterface.setAliasAndTags(getApplicationContext(), user.getId() + "", null, null);
                                 hideProgressDialog();
+                                // After a logout MainActivity is gone: go back to it, as RegisterActivity does.
+                                if (isTaskRoot()) startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                 setResult(RESULT_OK);
                                 finish();
                             }

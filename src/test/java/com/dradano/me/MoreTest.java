@@ -116,7 +116,14 @@ public class MoreTest {
         assertTrue(Me.<Map<String, Integer>>serverField("sessions").isEmpty());
         shadowOf(c.get()).receiveResult(moreIntent, Activity.RESULT_OK, null);
         assertTrue(c.get().isFinishing());
-        Me.next(LoginActivity.class);
+        // Logging in again brings MainActivity back, since nothing is left under the login screen.
+        LoginActivity l = Me.open(LoginActivity.class, Me.next(LoginActivity.class));
+        shadowOf(l).setIsTaskRoot(true);
+        Me.type(l, R.id.et_phone, TestEnv.SEED_PHONE);
+        Me.type(l, R.id.et_pwd, TestEnv.SEED_PASSWORD);
+        Me.click(l, R.id.btn_login);
+        TestEnv.waitUntil(l::isFinishing);
+        Me.next(MainActivity.class);
     }
 
     @Test
