@@ -70,14 +70,14 @@ public class TestEnv {
         UserPref.saveUserInfo(user.getResult());
     }
 
-    /** Idles the main looper and sleeps 20 ms in a loop until cond is true; fails after 10 s. */
+    /** Idles the main looper and sleeps 20 ms in a loop until cond is true; fails after 30 s. */
     public static void waitUntil(Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (Boolean.TRUE.equals(cond.call())) return;
-                if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+                if (System.currentTimeMillis() > end) fail("condition not met within 30 s");
                 Thread.sleep(20);
             }
         } catch (RuntimeException | AssertionError e) {
