@@ -55,6 +55,11 @@ class Bbs {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
+    /** LoadPullToRefreshListView's load-more footer (the list's first footer): onLastItemVisible shows it, the reply hides it. */
+    static View footer(ListView lv) {
+        return lv.getAdapter().getView(lv.getAdapter().getCount() - lv.getFooterViewsCount(), null, lv);
+    }
+
     static int rows(ListView lv) {
         return items(lv) == null ? -1 : items(lv).getCount();
     }

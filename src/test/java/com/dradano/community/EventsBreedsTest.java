@@ -18,12 +18,14 @@ import com.dradano.activity.BreedsActivity;
 import com.dradano.activity.DogRepleaseActivity;
 import com.dradano.activity.PostDetailsActivity;
 import com.dradano.activity.UserActivity;
+import com.dradano.base.PagingAdapter;
 import com.dradano.hx.ChatActivity;
 import com.dradano.modle.Action;
 import com.dradano.modle.Adoption;
 import com.dradano.modle.Breed;
 import com.dradano.modle.DogType;
 import com.dradano.module.photopick.ImageActivity;
+import com.dradano.widget.LoadPullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,9 +102,14 @@ public class EventsBreedsTest {
         pick(a.findViewById(R.id.tv_sort), 1);
         TestEnv.waitUntil(() -> ((Action) items(lv).getItem(0)).getId() == 2); // event 2 has the most applicants
         assertEquals("报名热度", text(a.getWindow().getDecorView(), R.id.tv_sort));
-        a.onLoad();
+        ((LoadPullToRefreshListView) a.findViewById(R.id.lv_refresh)).onLastItemVisible(); // page 2: empty
+        assertEquals(View.VISIBLE, footer(lv).getVisibility()); // until the reply's onLoadComplete
+        TestEnv.waitUntil(() -> footer(lv).getVisibility() == View.GONE);
+        assertEquals(4, rows(lv));
         a.onRefresh(null);
-        TestEnv.waitUntil(() -> rows(lv) == 4);
+        assertEquals(1, ((PagingAdapter<?>) items(lv)).getPage()); // until the reply's rows move it on
+        TestEnv.waitUntil(() -> ((PagingAdapter<?>) items(lv)).getPage() == 2);
+        assertEquals(4, rows(lv));
 
         clickRow(lv, 0);
         Intent i = started(a, PostDetailsActivity.class);

@@ -114,7 +114,8 @@ public class PayTest {
     public void pay_paidAnswerPollsUntilPaidThenOpensResult() {
         WXPayEntryActivity.answer = "success";
         PayActivity a = open(PayActivity.class, "intent_order", order(UNPAID));
-        TestEnv.waitUntil(() -> "萌宠之家".equals(text(a, R.id.tv_name)));
+        // the shop name is in the intent already; the coupons only come with a reply
+        TestEnv.waitUntil(() -> ((ListView) a.findViewById(R.id.lv_ticket)).getAdapter().getCount() == 2);
         payThrough(a, android.R.id.button1);
         TestEnv.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -77,14 +77,16 @@ public class ShopServiceTest {
         ListAdapter shops = waitRows(list, 4);
         assertEquals("安心宠物医院", ((Shop) shops.getItem(0)).getName());
         for (int i = 1; i < 4; i++) assertTrue(((Shop) shops.getItem(i - 1)).getDistance() <= ((Shop) shops.getItem(i)).getDistance());
+        View footer = Svc.footer(list);
         ((LoadPullToRefreshListView) nearby.findViewById(R.id.lv_refresh)).onLastItemVisible();
-        TestEnv.waitUntil(() -> Svc.inner(list.getAdapter()).getCount() == 4);
+        assertEquals(View.VISIBLE, footer.getVisibility()); // until the reply's onLoadComplete
+        TestEnv.waitUntil(() -> footer.getVisibility() == View.GONE);
+        assertEquals(4, Svc.inner(list.getAdapter()).getCount()); // the empty next page added nothing
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         ShopDetailsActivity details = build(ShopDetailsActivity.class, Svc.next(ShopDetailsActivity.class));
         assertEquals("安心宠物医院", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         waitRows(rows(details), 5);
-        assertEquals(4, Svc.inner(list.getAdapter()).getCount()); // the empty next page added nothing
     }
 
     @Test

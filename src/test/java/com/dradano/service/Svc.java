@@ -1,9 +1,11 @@
 package com.dradano.service;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dradano.app.MyApp;
@@ -39,6 +41,12 @@ class Svc {
     /** The adapter behind a list, without the header/footer wrapper. */
     static ListAdapter inner(ListAdapter adapter) {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** LoadPullToRefreshListView's load-more footer (its list's first footer): onLastItemVisible shows it, the reply hides it. */
+    static View footer(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(adapter.getCount() - list.getFooterViewsCount(), null, list);
     }
 
     /** Points the app at a port where no server listens. */
