@@ -1,5 +1,6 @@
 package com.dradano.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -104,8 +105,14 @@ public class PayResultActivity extends BaseSwipeActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ServiceCode code = (ServiceCode) parent.getAdapter().getItem(position);
-        Intent intent = new Intent(this, MyEncodeActivity.class);
+        startEncode(this, (ServiceCode) parent.getAdapter().getItem(position));
+    }
+
+    /**
+     * Shows the service code as a QR image in MyEncodeActivity.
+     */
+    public static void startEncode(Activity activity, ServiceCode code) {
+        Intent intent = new Intent(activity, MyEncodeActivity.class);
         intent.setAction("com.google.zxing.client.android.ENCODE");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         // ENCODE_TYPE, ENCODE_DATA and ENCODE_FORMAT follow the ZXing encode intent convention.
@@ -116,6 +123,6 @@ public class PayResultActivity extends BaseSwipeActivity implements AdapterView.
         intent.putExtra("code", new Gson().toJson(code));
         intent.putExtra("ENCODE_FORMAT",
                 BarcodeFormat.QR_CODE.toString());
-        startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -1,13 +1,10 @@
 package com.dradano.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.zxing.BarcodeFormat;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dradano.R;
 import com.dradano.adapter.ServiceCodeAdapter;
@@ -76,15 +73,7 @@ public class TicketServiceActivity extends BaseSwipeActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ServiceCode code = (ServiceCode) parent.getAdapter().getItem(position);
-        Intent intent = new Intent(this, MyEncodeActivity.class);
-        intent.setAction("com.google.zxing.client.android.ENCODE");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
-        intent.putExtra("ENCODE_DATA", code.getCode());
-        intent.putExtra("code", new Gson().toJson(code));
-        intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
-        startActivity(intent);
+        PayResultActivity.startEncode(this, (ServiceCode) parent.getAdapter().getItem(position));
     }
 
     @Override

@@ -8,6 +8,7 @@ import java.util.List;
 /**
  * List adapter that keeps the page to ask for next. A page that arrives moves it on: after
  * setContent (page 1) it is 2, after each non-empty addContent one more. setPage(1) starts again.
+ * Rows are the items of list, by position.
  */
 public abstract class PagingAdapter<T> extends InflaterBaseAdapter {
     public List<T> list = new ArrayList<T>();
@@ -42,5 +43,20 @@ public abstract class PagingAdapter<T> extends InflaterBaseAdapter {
 
     public int getLimit() {
         return limit;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 }

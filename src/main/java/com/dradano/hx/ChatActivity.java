@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.dradano.R;
 import com.dradano.app.MyApp;
 import com.dradano.base.BaseSwipeActivity;
-import com.dradano.base.InflaterBaseAdapter;
+import com.dradano.base.PagingAdapter;
 import com.dradano.helper.T;
 import com.dradano.util.CommonUtil;
 import com.dradano.util.SPUtils;
@@ -22,8 +22,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 私信聊天页面. Extras: "userId" (the other user's chat name), "user_hx" (UserHx JSON: nickname and
@@ -86,7 +84,7 @@ public class ChatActivity extends BaseSwipeActivity {
     protected void setData() {
         super.setData();
         EMConversation conversation = EMChatManager.getInstance().getConversation(mUserId);
-        mAdapter.setContent(conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages());
+        mAdapter.setContent(conversation == null ? null : conversation.getAllMessages());
     }
 
     @Override
@@ -128,32 +126,10 @@ public class ChatActivity extends BaseSwipeActivity {
         });
     }
 
-    private class ChatAdapter extends InflaterBaseAdapter {
-
-        private List<EMMessage> list = new ArrayList<>();
+    private class ChatAdapter extends PagingAdapter<EMMessage> {
 
         ChatAdapter() {
             super(ChatActivity.this);
-        }
-
-        public void setContent(List<EMMessage> list) {
-            this.list = list;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.dradano.R;
 import com.dradano.app.MyApp;
 import com.dradano.base.BaseSwipeActivity;
-import com.dradano.base.InflaterBaseAdapter;
+import com.dradano.base.PagingAdapter;
 import com.dradano.helper.ImageLoaderHelper;
 import com.dradano.util.SPUtils;
 import com.easemob.chat.EMChatManager;
@@ -22,9 +22,7 @@ import com.easemob.chat.EMConversation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -91,32 +89,10 @@ public class ChatAllHistoryActivity extends BaseSwipeActivity implements Adapter
         return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
-    private class HistoryAdapter extends InflaterBaseAdapter {
-
-        private List<EMConversation> list = new ArrayList<>();
+    private class HistoryAdapter extends PagingAdapter<EMConversation> {
 
         HistoryAdapter() {
             super(ChatAllHistoryActivity.this);
-        }
-
-        public void setContent(List<EMConversation> list) {
-            this.list = list;
-            notifyDataSetChanged();
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
         }
 
         @Override
