@@ -106,7 +106,6 @@ public class ChatActivity extends BaseSwipeActivity {
         if (!CommonUtil.isLoginTo(this)) {
             return;
         }
-        MyApp.hxSDKHelperDradano.autoLogin();
         EMChatManager.getInstance().sendMessage(EMMessage.createTxtSendMessage(text, mUserId), new EMCallBack() {
             @Override
             public void onSuccess() {
