@@ -240,7 +240,7 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Comment.SubComment subComment = (Comment.SubComment) parent.getAdapter().getItem(position);
-        if (subComment != null) {
+        if (subComment != null && CommonUtil.isLoginTo(this)) {
             if (subComment.getFrom().getId() != UserPref.readUserInfo().getId()) {
                 body.setTo_id(subComment.getFrom().getId());
                 body.setTo_name(subComment.getFrom().getName());

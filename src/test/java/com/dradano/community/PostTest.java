@@ -3,6 +3,7 @@ package com.dradano.community;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +137,25 @@ public class PostTest {
     }
 
     @Test
+    public void detailsLayOutEveryPictureAndShownReply() {
+        PostDetailsActivity post = open(PostDetailsActivity.class,
+                intent(PostDetailsActivity.class).putExtra("host_id", 3).putExtra("type", 3));
+        TestEnv.waitUntil(() -> post.findViewById(R.id.gv_image) != null
+                && ((GridView) post.findViewById(R.id.gv_image)).getChildCount() > 0);
+        GridView pictures = (GridView) post.findViewById(R.id.gv_image);
+        assertEquals(4, pictures.getChildCount());
+        assertTrue(pictures.getHeight() >= 2 * post.getResources().getDimensionPixelSize(R.dimen.iv_grid_size));
+
+        PostDetailsActivity floors = open(PostDetailsActivity.class,
+                intent(PostDetailsActivity.class).putExtra("host_id", 1).putExtra("type", 3));
+        final ListView lv = refreshList(floors.getWindow().getDecorView());
+        TestEnv.waitUntil(() -> rows(lv) == 3 && lv.findViewById(R.id.lv_sub) != null);
+        ListView replies = (ListView) lv.findViewById(R.id.lv_sub); // the first floor's
+        assertEquals(2, replies.getAdapter().getCount());
+        assertEquals(2, replies.getChildCount());
+    }
+
+    @Test
     public void loggedOutLikeAndReplyOpenLogin() {
         PostDetailsActivity d = open(PostDetailsActivity.class,
                 intent(PostDetailsActivity.class).putExtra("host_id", 1).putExtra("type", 3));
@@ -152,6 +172,8 @@ public class PostTest {
         started(c, LoginActivity.class);
         TestEnv.waitUntil(() -> rows((ListView) c.findViewById(R.id.lv)) == 3);
         assertNull(shadowOf(c).getNextStartedActivity());
+        clickRow((ListView) c.findViewById(R.id.lv), 0);
+        started(c, LoginActivity.class);
         assertEquals(4, table("floors").size());
         assertEquals(3, table("sub_comments").size());
     }
