@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradano.R;
-import com.dradano.base.InflaterBaseAdapter;
+import com.dradano.base.PagingAdapter;
 import com.dradano.modle.Post;
 
 import java.util.List;
@@ -14,27 +14,11 @@ import java.util.List;
 /**
  * 置顶帖子
  */
-public class PostTopAdapter extends InflaterBaseAdapter {
-    private List<Post> mList;
+public class PostTopAdapter extends PagingAdapter<Post> {
 
     public PostTopAdapter(Context context, List<Post> list) {
         super(context);
-        mList = list;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        setContent(list);
     }
 
     @Override
@@ -42,7 +26,7 @@ public class PostTopAdapter extends InflaterBaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_lv_post_top, parent, false);
         }
-        ((TextView) convertView).setText("[置顶] " + mList.get(position).getTitle());
+        ((TextView) convertView).setText("[置顶] " + list.get(position).getTitle());
         return convertView;
     }
 }
