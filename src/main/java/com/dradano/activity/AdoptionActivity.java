@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dradano.R;
 import com.dradano.adapter.AdoptionAdapter;
 import com.dradano.base.BaseSwipeActivity;
+import com.dradano.base.PagingCallback;
 import com.dradano.modle.Adoption;
 import com.dradano.net.Api;
 import com.dradano.net.BaseResultBody;
@@ -18,7 +19,6 @@ import com.dradano.widget.LoadPullToRefreshListView;
 
 import java.util.List;
 
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -53,30 +53,14 @@ public class AdoptionActivity extends BaseSwipeActivity implements AdapterView.O
     }
 
     public void getAdoptionList(final boolean isRefresh) {
-        Api.getApi().getAdoptionList(mAdapter.getPage(), mAdapter.getLimit(), new Api.BaseCallback<BaseResultBody<List<Adoption>>>() {
+        Api.getApi().getAdoptionList(mAdapter.getPage(), mAdapter.getLimit(), new PagingCallback<Adoption>(mAdapter, mPullRefreshListView, isRefresh) {
             @Override
             public void success(BaseResultBody<List<Adoption>> listBaseResultBody, Response response) {
-                super.success(listBaseResultBody, response);
                 hiedLoadView();
-                if (Api.isRequest(listBaseResultBody.getErr_code())) {
-                    if (isRefresh) {
-                        mAdapter.setContent(listBaseResultBody.getResult());
-                    } else {
-                        mAdapter.addContent(listBaseResultBody.getResult());
-                    }
-                    if (mAdapter.getCount() == 0) {
-                        showNullView("");
-                    }
+                super.success(listBaseResultBody, response);
+                if (Api.isRequest(listBaseResultBody.getErr_code()) && mAdapter.getCount() == 0) {
+                    showNullView("");
                 }
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                super.failure(retrofitError);
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
             }
         });
     }

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dradano.R;
 import com.dradano.adapter.FloorAdapter;
 import com.dradano.base.BaseSwipeActivity;
+import com.dradano.base.PagingCallback;
 import com.dradano.modle.Action;
 import com.dradano.modle.Breed;
 import com.dradano.modle.Comment;
@@ -27,9 +28,6 @@ import com.dradano.util.CommonUtil;
 import com.dradano.util.KeyBoardUtils;
 import com.dradano.widget.LoadPullToRefreshListView;
 
-import java.util.List;
-
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -118,28 +116,7 @@ public class PostDetailsActivity extends BaseSwipeActivity implements AdapterVie
     }
 
     public void getFloorList(final boolean isRefresh) {
-        Api.getApi().getFloorList(mHostId, mType, mAdapter.getPage(), mAdapter.getLimit(), new Api.BaseCallback<BaseResultBody<List<Comment>>>() {
-            @Override
-            public void success(BaseResultBody<List<Comment>> listBaseResultBody, Response response) {
-                super.success(listBaseResultBody, response);
-                if (Api.isRequest(listBaseResultBody.getErr_code())) {
-                    if (isRefresh) {
-                        mAdapter.setContent(listBaseResultBody.getResult());
-                    } else {
-                        mAdapter.addContent(listBaseResultBody.getResult());
-                    }
-                }
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                super.failure(error);
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-        });
+        Api.getApi().getFloorList(mHostId, mType, mAdapter.getPage(), mAdapter.getLimit(), new PagingCallback<Comment>(mAdapter, mPullRefreshListView, isRefresh));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dradano.R;
 import com.dradano.adapter.TicketDiyongAdapter;
 import com.dradano.base.BaseSwipeActivity;
+import com.dradano.base.PagingCallback;
 import com.dradano.helper.T;
 import com.dradano.modle.Coupon;
 import com.dradano.net.Api;
@@ -15,9 +16,6 @@ import com.dradano.net.BaseResultBody;
 import com.dradano.net.body.CouponBody;
 import com.dradano.widget.LoadPullToRefreshListView;
 
-import java.util.List;
-
-import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -69,28 +67,7 @@ public class TicketDiyongActivity extends BaseSwipeActivity implements PullToRef
     }
 
     public void couponsRequest(final boolean isRefresh) {
-        Api.getApi().getMyCoupons(mAdapter.getPage(), mAdapter.getLimit(), new Api.BaseCallback<BaseResultBody<List<Coupon>>>() {
-            @Override
-            public void success(BaseResultBody<List<Coupon>> listBaseResultBody, Response response) {
-                super.success(listBaseResultBody, response);
-                if (Api.isRequest(listBaseResultBody.getErr_code())) {
-                    if (isRefresh) {
-                        mAdapter.setContent(listBaseResultBody.getResult());
-                    } else {
-                        mAdapter.addContent(listBaseResultBody.getResult());
-                    }
-                }
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                super.failure(retrofitError);
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-        });
+        Api.getApi().getMyCoupons(mAdapter.getPage(), mAdapter.getLimit(), new PagingCallback<Coupon>(mAdapter, mPullRefreshListView, isRefresh));
     }
 
     @Override

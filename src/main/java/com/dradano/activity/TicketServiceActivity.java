@@ -9,15 +9,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.dradano.R;
 import com.dradano.adapter.ServiceCodeAdapter;
 import com.dradano.base.BaseSwipeActivity;
+import com.dradano.base.PagingCallback;
 import com.dradano.modle.ServiceCode;
 import com.dradano.net.Api;
-import com.dradano.net.BaseResultBody;
 import com.dradano.widget.LoadPullToRefreshListView;
-
-import java.util.List;
-
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * 服务券：已付款订单的服务码，点击显示二维码
@@ -47,28 +42,7 @@ public class TicketServiceActivity extends BaseSwipeActivity implements AdapterV
     }
 
     public void codesRequest(final boolean isRefresh) {
-        Api.getApi().getServiceCodes(mAdapter.getPage(), mAdapter.getLimit(), new Api.BaseCallback<BaseResultBody<List<ServiceCode>>>() {
-            @Override
-            public void success(BaseResultBody<List<ServiceCode>> listBaseResultBody, Response response) {
-                super.success(listBaseResultBody, response);
-                if (Api.isRequest(listBaseResultBody.getErr_code())) {
-                    if (isRefresh) {
-                        mAdapter.setContent(listBaseResultBody.getResult());
-                    } else {
-                        mAdapter.addContent(listBaseResultBody.getResult());
-                    }
-                }
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                super.failure(retrofitError);
-                mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.onLoadComplete();
-            }
-        });
+        Api.getApi().getServiceCodes(mAdapter.getPage(), mAdapter.getLimit(), new PagingCallback<ServiceCode>(mAdapter, mPullRefreshListView, isRefresh));
     }
 
     @Override
