@@ -63,7 +63,6 @@ class Routes {
             String code = String.format("%06d", random.nextInt(1000000));
             db.authCodes.put(phone, code);
             JsonObject r = new JsonObject();
-            r.addProperty("captcha", code);
             r.addProperty("expires_in", 60);
             return r;
         });

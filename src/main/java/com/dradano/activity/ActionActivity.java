@@ -105,9 +105,10 @@ public class ActionActivity extends BaseSwipeActivity
         textViewDistract.setOnClickListener(this);
         // With no districts the selector is hidden, and every request sends district 0.
         if (city.getDistricts() != null && city.getDistricts().size() > 0) {
-            // The first label and id come from the city's saved district position.
+            // The first label, id and popup row come from the city's saved district position.
             textViewDistract.setText("" + city.getDistricts().get(city.getDistrictsPosition()).getName());
             district = city.getDistricts().get(city.getDistrictsPosition()).getId();
+            positionDistract = city.getDistrictsPosition();
         } else {
             textViewDistract.setVisibility(View.GONE);
         }
@@ -227,6 +228,7 @@ public class ActionActivity extends BaseSwipeActivity
             @Override
             public void failure(RetrofitError retrofitError) {
                 super.failure(retrofitError);
+                hiedLoadView();
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onLoadComplete();
             }

@@ -52,6 +52,7 @@ public class ActionDetailsFragment extends BaseFragment {
 
     /**
      * Must be called before the view is created, because onCreateView() reads mAction right away.
+     * A recreated fragment gets it back from the JSON saved in onSaveInstanceState.
      */
     public void setmAction(Action mAction) {
         this.mAction = mAction;
@@ -60,6 +61,9 @@ public class ActionDetailsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_action_details, container, false);
+        if (savedInstanceState != null) {
+            mAction = new Gson().fromJson(savedInstanceState.getString("action"), Action.class);
+        }
         initView(view);
         getActionUser();
         return view;
@@ -129,6 +133,12 @@ public class ActionDetailsFragment extends BaseFragment {
                 break;
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("action", new Gson().toJson(mAction));
     }
 
     /**

@@ -19,6 +19,7 @@ import com.dradano.widget.LoadPullToRefreshListView;
 
 import java.util.List;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -61,6 +62,12 @@ public class AdoptionActivity extends BaseSwipeActivity implements AdapterView.O
                 if (Api.isRequest(listBaseResultBody.getErr_code()) && mAdapter.getCount() == 0) {
                     showNullView("");
                 }
+            }
+
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                hiedLoadView();
+                super.failure(retrofitError);
             }
         });
     }

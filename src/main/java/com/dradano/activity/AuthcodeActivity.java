@@ -23,7 +23,6 @@ public class AuthcodeActivity extends BaseSwipeActivity {
     private static final int REQUEST_CODE_REG = 100;
     private EditText mEditTextPhone;
     private EditText mEditTextAuthcode;
-    private String code = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +56,6 @@ public class AuthcodeActivity extends BaseSwipeActivity {
                     public void success(BaseResultBody<AuthCodeResult> result, Response response) {
                         super.success(result, response);
                         if (Api.isRequest(result.getErr_code())) {
-                            code = result.getResult().captcha;
                             T.showToash("验证码已发送");
                         }
                     }
@@ -67,12 +65,10 @@ public class AuthcodeActivity extends BaseSwipeActivity {
                 String inputCode = mEditTextAuthcode.getText().toString();
                 if (TextUtils.isEmpty(inputCode)) {
                     T.showToash("请输入验证码");
-                } else if (TextUtils.isEmpty(code) || !inputCode.equals(code)) {
-                    T.showToash("验证码输入有误");
                 } else {
                     Intent intent = new Intent(this, RegisterActivity.class);
                     intent.putExtra(RegisterActivity.INTENT_PHONE, phone);
-                    intent.putExtra(RegisterActivity.INTENT_CODE, code);
+                    intent.putExtra(RegisterActivity.INTENT_CODE, inputCode);
                     startActivityForResult(intent, REQUEST_CODE_REG);
                 }
                 break;

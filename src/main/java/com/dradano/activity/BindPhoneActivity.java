@@ -38,8 +38,6 @@ public class BindPhoneActivity extends BaseSwipeActivity {
 
     private ProgressDialogFragment mDialogProgress;
 
-    private String code = "";
-
     private String pwd;
 
     //初始化各项数据
@@ -85,12 +83,8 @@ public class BindPhoneActivity extends BaseSwipeActivity {
                     T.showToash("请输入验证码");
                     return;
                 }
-                if (TextUtils.isEmpty(code) || !inputCode.equals(code)) {
-                    T.showToash("验证码输入有误");
-                    return;
-                }
                 BindPhoneBody bindPhoneBody = new BindPhoneBody();
-                bindPhoneBody.captcha = code;
+                bindPhoneBody.captcha = inputCode;
                 bindPhoneBody.password = StringUtil.getMD5(pwd);
                 bindPhoneBody.phone = phone;
                 bindPhoneBody.original_phone = UserPref.readUserInfo().getPhone();
@@ -124,7 +118,6 @@ public class BindPhoneActivity extends BaseSwipeActivity {
             public void success(BaseResultBody<AuthCodeResult> retorfitResult, Response response) {
                 super.success(retorfitResult, response);
                 if (Api.isRequest(retorfitResult.getErr_code())) {
-                    code = retorfitResult.getResult().captcha;
                     handler.sendEmptyMessage(60);
                 } else {
                     mTextViewHint.setOnClickListener(BindPhoneActivity.this);
@@ -153,6 +146,12 @@ public class BindPhoneActivity extends BaseSwipeActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     //注册成功之后的回调
     @Override

@@ -49,6 +49,11 @@ public class BreedDetailsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.item_adoption_details_header, container, false);
+        // The breed set through setmBreed does not survive recreation; it comes back from the
+        // JSON saved in onSaveInstanceState.
+        if (savedInstanceState != null) {
+            mBreed = new Gson().fromJson(savedInstanceState.getString("breed"), Breed.class);
+        }
         initView(view);
         setHeaderData();
         return view;
@@ -122,6 +127,12 @@ public class BreedDetailsFragment extends BaseFragment {
         }
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("breed", new Gson().toJson(mBreed));
     }
 
     @Override

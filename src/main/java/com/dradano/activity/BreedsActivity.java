@@ -229,6 +229,7 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
             @Override
             public void failure(RetrofitError retrofitError) {
                 super.failure(retrofitError);
+                hiedLoadView();
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onLoadComplete();
             }

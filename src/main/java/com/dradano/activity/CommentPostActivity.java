@@ -109,7 +109,7 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
                     String content = mEditText.getText().toString();
                     if (!TextUtils.isEmpty(content) && mHostId != -1) {
                         body.setContent(content);
-                        Api.getApi().postFloorCreate(mComment.getId(), -1, body, new Api.BaseCallback<BaseResultBody>() {
+                        Api.getApi().postFloorCreate(mHostId, -1, body, new Api.BaseCallback<BaseResultBody>() {
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
@@ -185,8 +185,8 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
+                                textViewPraise.setEnabled(true);
                                 if (CommonUtil.isLoginTo(CommentPostActivity.this)) {
-                                    textViewPraise.setEnabled(true);
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         Drawable drawable = getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
                                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -116,6 +116,12 @@ public class MoreActivity extends BaseSwipeActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
     /**
      * 监听版本更新
      */

@@ -210,8 +210,8 @@ public class PayActivity extends BaseSwipeActivity {
 
     /**
      * Status 1 means paid. Any other status re-queries after 2 seconds with no retry limit.
-     * Polling stops only on status 1, a non-zero error code or a failed request, because none of
-     * those paths reschedule.
+     * Polling stops on status 1, a non-zero error code, a failed request or when the screen
+     * finishes, because none of those paths reschedule; onDestroy drops a query still waiting.
      */
     public void orderQuery() {
         Api.getApi().ordersQuery(mOrder.getOrder_no(), new Api.BaseCallback<BaseResultBody<Order>>() {
@@ -227,7 +227,7 @@ public class PayActivity extends BaseSwipeActivity {
                         intent.putExtra("intent_order", new Gson().toJson(mOrder));
                         startActivity(intent);
                         finish();
-                    } else {
+                    } else if (!isFinishing()) {
                         // 订单尚未完成支付，2秒后再次查询
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -246,6 +246,12 @@ public class PayActivity extends BaseSwipeActivity {
                 super.failure(retrofitError);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void ordersNotify() {

@@ -82,8 +82,8 @@ public class PostDetailsFragment extends BaseFragment {
                     Api.getApi().deletePraise(3, mPost.getId(), new Api.BaseCallback<BaseResultBody>(){
                         @Override
                         public void success(BaseResultBody baseResultBody, Response response) {
+                            textViewPraise.setEnabled(true);
                             if (CommonUtil.isLoginTo(getActivity())) {
-                                textViewPraise.setEnabled(true);
                                 super.success(baseResultBody, response);
                                 if (Api.isRequest(baseResultBody.getErr_code())) {
                                     Drawable  isMarkDrawable = getActivity().getResources().getDrawable(R.drawable.bt_bbs_good_normal);
@@ -108,8 +108,8 @@ public class PostDetailsFragment extends BaseFragment {
                         @Override
                         public void success(BaseResultBody baseResultBody, Response response) {
                             super.success(baseResultBody, response);
+                            textViewPraise.setEnabled(true);
                             if (CommonUtil.isLoginTo(getActivity())) {
-                                textViewPraise.setEnabled(true);
                                 if (Api.isRequest(baseResultBody.getErr_code())) {
                                     Drawable  isMarkDrawable = getActivity().getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
                                     isMarkDrawable.setBounds(0, 0,

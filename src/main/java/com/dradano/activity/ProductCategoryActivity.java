@@ -46,6 +46,9 @@ public class ProductCategoryActivity extends BaseSwipeActivity implements Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ProductActivity.class);
+        for (ServiceType st : serviceTypeList) {
+            st.setSelecter(false);
+        }
         ServiceType  serviceType = serviceTypeList.get(position);
         serviceType.setSelecter(true);
         serviceTypeList.set(position,serviceType );

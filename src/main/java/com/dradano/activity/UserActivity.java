@@ -64,6 +64,7 @@ public class UserActivity extends BaseSwipeActivity {
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                hiedLoadView();
             }
         });
     }

@@ -166,6 +166,10 @@ public class UserInfoActivity extends BaseSwipeActivity {
                     @Override
                     public void onCompleted(Exception e, String s) {
                         L.d("avater upload", "result:" + s);
+                        if (e != null) {
+                            T.showToash("网络连接失败");
+                            return;
+                        }
                         // On success, the user returned by the server replaces mUser before it is
                         // saved and redrawn. Other error codes go to Api.requestCode.
                         BaseResultBody<User> result = new Gson().fromJson(s, new TypeToken<BaseResultBody<User>>(){}.getType());

@@ -68,6 +68,10 @@ public class ActionAdapter extends PagingAdapter<Action> {
         TextView textViewTime;
         TextView textViewCount;
         TextView textViewLocation;
+        /**
+         * The action the row shows now; an apply reply for another action leaves the row alone.
+         */
+        Action mAction;
 
         public ViewHolder(View view) {
             imageViewIc = (ImageView) view.findViewById(R.id.iv);
@@ -80,6 +84,7 @@ public class ActionAdapter extends PagingAdapter<Action> {
         }
 
         public void setDate(final Action action, final int position) {
+            mAction = action;
             // The picture list must have at least one entry, because get(0) is read without a
             // check. Only that first picture is shown, as a thumbnail.
             String urlc = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(action.getPics()).get(0));
@@ -109,13 +114,17 @@ public class ActionAdapter extends PagingAdapter<Action> {
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
                                 if(Api.isRequest(baseResultBody.getErr_code())){
-                                    textViewStatus.setText("已报名");
-                                    textViewStatus.setTextColor(MyApp.getApplication().getResources().getColor(R.color.text_yellow));
-                                    textViewStatus.setBackgroundResource(MyApp.getApplication().getResources().getColor(android.R.color.transparent));
-                                    // Marking the item applied keeps later rebinds of this
-                                    // position in the applied state, with no click handler.
+                                    if (mAction == action) {
+                                        textViewStatus.setText("已报名");
+                                        textViewStatus.setTextColor(MyApp.getApplication().getResources().getColor(R.color.text_yellow));
+                                        textViewStatus.setBackgroundResource(MyApp.getApplication().getResources().getColor(android.R.color.transparent));
+                                    }
+                                    // Marking the item applied keeps later rebinds of it in the
+                                    // applied state, with no click handler.
                                     action.setApplied(true);
-                                    list.set(position, action);
+                                    if (position < list.size() && list.get(position) == action) {
+                                        list.set(position, action);
+                                    }
                                 }
                             }
 

@@ -112,10 +112,10 @@ public class BbsMessageAdapter extends PagingAdapter<BbsMessageAt> {
             // Owner type -1 shows the owner's content and no picture. Other types show the owner's
             // title, plus its first picture when it has one.
             if(post.getOwner_type()==-1){
-                textViewFrom.setText(post.getOwner().getContent());
+                textViewFrom.setText(post.getOwner() != null ? post.getOwner().getContent() : "");
                 imageViewPic.setVisibility(View.GONE);
             }else{
-                textViewFrom.setText(post.getOwner().getTitle());
+                textViewFrom.setText(post.getOwner() != null ? post.getOwner().getTitle() : "");
                 if(post.getOwner() != null && post.getOwner().getPics() != null && post.getOwner().getPics().size() != 0){
                     ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getOwner().getPics()).get(0),imageViewPic, ImageLoaderHelper.getOptons(1));
                     imageViewPic.setVisibility(View.VISIBLE);

@@ -73,6 +73,10 @@ public class FloorAdapter extends PagingAdapter<Comment> {
         private CommentSubAdapter mAdapter;
         private ListView listViewSub;
         GridView gridView;
+        /**
+         * The comment the row shows now; a like reply for another comment leaves the row alone.
+         */
+        private Comment mComment;
 
         public ViewHolder(View view) {
             imageViewIc = (ImageView) view.findViewById(R.id.iv_ic);
@@ -87,6 +91,11 @@ public class FloorAdapter extends PagingAdapter<Comment> {
         }
 
         public void setDate(final Comment post, final int p) {
+            // A row recycled for another comment does not keep the last one's disabled button.
+            if (mComment != post) {
+                textViewPraise.setEnabled(true);
+            }
+            mComment = post;
             // A floor of 3 is shown as "3F".
             textViewF.setText(post.getFloor() + "F");
             // The hint counts replies beyond two. A comment_count of 5 shows 3 remaining; 2 or
@@ -132,30 +141,34 @@ public class FloorAdapter extends PagingAdapter<Comment> {
                 @Override
                 public void onClick(View v) {
                     // The button is disabled while a request is in flight to block repeat taps.
-                    // failure always re-enables it; success re-enables it only inside the
-                    // isLoginTo branch.
+                    // Every reply re-enables it.
                     textViewPraise.setEnabled(false);
                     if (post.isIsliked()) {
                         Api.getApi().deletePraise(-1, post.getId(), new Api.BaseCallback<BaseResultBody>() {
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
+                                textViewPraise.setEnabled(true);
                                 if (CommonUtil.isLoginTo(mContext)) {
-                                    textViewPraise.setEnabled(true);
                                     // Local state changes only when isRequest accepts the error
                                     // code. The post is changed in place and the icon and count
-                                    // are updated on this view directly.
+                                    // are updated on this view directly, while it still shows
+                                    // the post.
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setIsliked(false);
                                         post.setLike_count(post.getLike_count() - 1);
-                                        list.set(p, post);
-                                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_normal);
-                                        // setCompoundDrawables uses the drawable's bounds as they
-                                        // are, so bounds must be set first or the icon does not
-                                        // show.
-                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                        textViewPraise.setCompoundDrawables(drawable, null, null, null);
-                                        textViewPraise.setText("" + post.getLike_count());
+                                        if (p < list.size() && list.get(p) == post) {
+                                            list.set(p, post);
+                                        }
+                                        if (mComment == post) {
+                                            Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_normal);
+                                            // setCompoundDrawables uses the drawable's bounds as they
+                                            // are, so bounds must be set first or the icon does not
+                                            // show.
+                                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                            textViewPraise.setCompoundDrawables(drawable, null, null, null);
+                                            textViewPraise.setText("" + post.getLike_count());
+                                        }
                                     }
                                 }
                             }
@@ -171,16 +184,20 @@ public class FloorAdapter extends PagingAdapter<Comment> {
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
+                                textViewPraise.setEnabled(true);
                                 if (CommonUtil.isLoginTo(mContext)) {
-                                    textViewPraise.setEnabled(true);
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setIsliked(true);
                                         post.setLike_count(post.getLike_count() + 1);
-                                        list.set(p, post);
-                                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
-                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                        textViewPraise.setCompoundDrawables(drawable, null, null, null);
-                                        textViewPraise.setText("" + post.getLike_count());
+                                        if (p < list.size() && list.get(p) == post) {
+                                            list.set(p, post);
+                                        }
+                                        if (mComment == post) {
+                                            Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
+                                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                            textViewPraise.setCompoundDrawables(drawable, null, null, null);
+                                            textViewPraise.setText("" + post.getLike_count());
+                                        }
                                     }
                                 }
                             }

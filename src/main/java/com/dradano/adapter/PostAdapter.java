@@ -84,6 +84,10 @@ public class PostAdapter extends PagingAdapter<Post> {
         GridView gridView;
         View viewImageContainer;
         TextView textViewImageCount;
+        /**
+         * The post the row shows now; a praise reply for another post leaves the row alone.
+         */
+        Post mPost;
 
         public ViewHolder(View view) {
             linearLayout = (LinearLayout) view.findViewById(R.id.ll_container_post);
@@ -101,6 +105,11 @@ public class PostAdapter extends PagingAdapter<Post> {
         }
 
         public void setDate(final Post post, final int position) {
+            // A row recycled for another post does not keep the last one's disabled button.
+            if (mPost != post) {
+                textViewPraise.setEnabled(true);
+            }
+            mPost = post;
             // Order of precedence: the "shiny" filter, then hot, then shiny. A post that is both
             // hot and shiny shows the hot icon. INVISIBLE keeps the icon's space in the layout.
             if (filter != null && filter.equals("shiny")) {
@@ -138,33 +147,37 @@ public class PostAdapter extends PagingAdapter<Post> {
                 @Override
                 public void onClick(View v) {
                     // The button stays disabled until a reply arrives, so repeated taps cannot
-                    // send overlapping requests. It is re-enabled on failure, and on success only
-                    // when isLoginTo returns true.
+                    // send overlapping requests. Every reply re-enables it.
                     textViewPraise.setEnabled(false);
                     if (post.isLiked()) {
                         Api.getApi().deletePraise(3, post.getId(), new Api.BaseCallback<BaseResultBody>() {
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
+                                textViewPraise.setEnabled(true);
                                 // In this branch super.success runs only after isLoginTo returns
                                 // true. The postPraise branch below calls it first.
                                 if (CommonUtil.isLoginTo(mContext)) {
-                                    textViewPraise.setEnabled(true);
                                     super.success(baseResultBody, response);
                                     // Local state changes only when Api.isRequest accepts the
                                     // error code. The liked flag flips, the count drops by one,
                                     // and the post is written back at the position captured at
-                                    // bind time.
+                                    // bind time if the list still holds it there.
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setLiked(false);
                                         post.setLike_count(post.getLike_count() - 1);
-                                        list.set(position, post);
+                                        if (position < list.size() && list.get(position) == post) {
+                                            list.set(position, post);
+                                        }
                                         // The icon and count are updated directly on the captured
-                                        // view, since the notifyDataSetChanged below has already
-                                        // run by the time this reply arrives.
-                                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_normal);
-                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                        textViewPraise.setCompoundDrawables(drawable, null, null, null);
-                                        textViewPraise.setText("" + post.getLike_count());
+                                        // view while it still shows the post, since the
+                                        // notifyDataSetChanged below has already run by the time
+                                        // this reply arrives.
+                                        if (mPost == post) {
+                                            Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_normal);
+                                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                            textViewPraise.setCompoundDrawables(drawable, null, null, null);
+                                            textViewPraise.setText("" + post.getLike_count());
+                                        }
 
                                     }
                                 }
@@ -181,16 +194,20 @@ public class PostAdapter extends PagingAdapter<Post> {
                             @Override
                             public void success(BaseResultBody baseResultBody, Response response) {
                                 super.success(baseResultBody, response);
+                                textViewPraise.setEnabled(true);
                                 if (CommonUtil.isLoginTo(mContext)) {
-                                    textViewPraise.setEnabled(true);
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setLiked(true);
                                         post.setLike_count(post.getLike_count() + 1);
-                                        list.set(position, post);
-                                        Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
-                                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                                        textViewPraise.setCompoundDrawables(drawable, null, null, null);
-                                        textViewPraise.setText("" + post.getLike_count());
+                                        if (position < list.size() && list.get(position) == post) {
+                                            list.set(position, post);
+                                        }
+                                        if (mPost == post) {
+                                            Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
+                                            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                            textViewPraise.setCompoundDrawables(drawable, null, null, null);
+                                            textViewPraise.setText("" + post.getLike_count());
+                                        }
                                     }
                                 }
                             }

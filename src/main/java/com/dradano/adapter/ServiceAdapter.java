@@ -106,6 +106,11 @@ public class ServiceAdapter extends PagingAdapter<Service> {
             }else{
                 viewShopNameContainer.setVisibility(View.VISIBLE);
                 textViewShopName.setText(service.getShop_name());
+                // A recycled row gets back the layout's 100 x 75 image.
+                ViewGroup.LayoutParams params = imageViewIc.getLayoutParams();
+                params.width = (int)(MyApp.sScale*100);
+                params.height = (int)(MyApp.sScale*75);
+                imageViewIc.setLayoutParams(params);
             }
             if(TextUtils.isEmpty(service.getLocation_name())){
                 viewLocationContainer.setVisibility(View.GONE);

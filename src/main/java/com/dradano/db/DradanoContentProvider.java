@@ -1,6 +1,7 @@
 package com.dradano.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -107,13 +108,12 @@ public class DradanoContentProvider extends ContentProvider {
 				// inserts the new one, so this acts as an upsert. If the insert fails, rowId is
 				// -1.
 				rowId = db.insertWithOnConflict("jsons", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-				// The returned URI is relative, such as "jsons/12", with no scheme or authority.
-				// After a failed insert it ends in "/-1".
-				returnUri = Uri.parse(PATH_JSONS + "/" + rowId);
+				// The returned URI is the row's, such as ".../jsons/12"; a failed insert returns null.
+				returnUri = ContentUris.withAppendedId(JSONS_CONTENT_URI, rowId);
 				break;
 			case CITYS:
 				rowId = db.insertWithOnConflict("citys", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-				returnUri = Uri.parse(PATH_CITYS + "/" + rowId);
+				returnUri = ContentUris.withAppendedId(CITYS_CONTENT_URI, rowId);
 				break;
 			default:
 				throw new IllegalArgumentException("UnKnown URI" + uri);
@@ -121,7 +121,7 @@ public class DradanoContentProvider extends ContentProvider {
 
 		// Observers are notified even when nothing was written.
 		getContext().getContentResolver().notifyChange(uri, null);
-		return returnUri;
+		return rowId == -1 ? null : returnUri;
 	}
 
 	@Override

@@ -187,6 +187,10 @@ public class BBSFragment extends BaseLazyLoadFragment implements AdapterView.OnI
     // Position i counts the header row. The ListView's own adapter accounts for that offset;
     // adapterPost does not.
     Circle circle = (Circle) adapterView.getAdapter().getItem(i);
+    // the header row has no circle behind it
+    if (circle == null) {
+      return;
+    }
     Intent intent = new Intent(getActivity(), PostActivity.class);
     // The circle goes to PostActivity as a JSON string under the "circle" extra.
     intent.putExtra("circle",new Gson().toJson(circle));

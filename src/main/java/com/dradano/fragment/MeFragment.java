@@ -172,7 +172,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
      * size 3 give 200-wide columns and a 600-wide grid.
      */
     public void setGridView(GridView gridView, int size) {
-        int itemSize = (int) MyApp.sScale * 100;
+        int itemSize = (int) (MyApp.sScale * 100);
         int gridviewWidth = itemSize * size;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(params);
@@ -355,7 +355,8 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
             @Override
             public void success(BaseResultBody<List<Dog>> listBaseResultBody, Response response) {
                 super.success(listBaseResultBody, response);
-                if (Api.isRequest(listBaseResultBody.getErr_code())) {
+                // A reply that comes after the view is gone is dropped.
+                if (Api.isRequest(listBaseResultBody.getErr_code()) && getView() != null) {
                     mDogList = listBaseResultBody.getResult();
                     if (mDogList != null) {
 

@@ -128,6 +128,7 @@ public class MyOrderFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void failure(RetrofitError retrofitError) {
                 super.failure(retrofitError);
+                hiedLoadView();
                 // Stopped on failure too, so the user can pull or load again.
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onLoadComplete();

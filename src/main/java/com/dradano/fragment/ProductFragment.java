@@ -149,10 +149,12 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
         textViewDistract = (TextView) view.findViewById(R.id.tv_district);
         textViewDistract.setOnClickListener(this);
         // district is set only when the city has districts. Otherwise it stays null and the
-        // district selector is hidden. getDistrictsPosition must be a valid index.
+        // district selector is hidden. getDistrictsPosition must be a valid index; the popup
+        // lists "全部" first, so its selection is one place later.
         if (city.getDistricts() != null && city.getDistricts().size() > 0) {
             textViewDistract.setText(city.getDistricts().get(city.getDistrictsPosition()).getName() + "");
             district = city.getDistricts().get(city.getDistrictsPosition()).getId() + "";
+            positionDistract = city.getDistrictsPosition() + 1;
         } else {
             textViewDistract.setVisibility(View.GONE);
         }
@@ -274,6 +276,7 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                hiedLoadView();
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onLoadComplete();
             }

@@ -209,7 +209,10 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                 if (serviceTypeList != null) {
                     Intent intent = new Intent(getActivity(), SearchServiceActivity.class);
                     // The flag is set on the object held in serviceTypeList itself, so it stays
-                    // set after the search screen is opened.
+                    // set after the search screen is opened until another category is picked.
+                    for (ServiceType st : serviceTypeList) {
+                        st.setSelecter(false);
+                    }
                     ServiceType serviceType = serviceTypeList.get(0);
                     serviceType.setSelecter(true);
                     serviceTypeList.set(0, serviceType);
@@ -247,9 +250,12 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
         if (city != null) {
             getActivity().supportInvalidateOptionsMenu();//标题跟着城市走
         }
-        // Reloads shops, categories and banners for the current city.
+        // Reloads shops, categories and banners for the current city. Without a city,
+        // shopRequest alone sends the user back to LauncherActivity.
         shopRequest();
-        serviceRequest();
+        if (city != null) {
+            serviceRequest();
+        }
         requestBanners();
     }
 
@@ -317,6 +323,9 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), ProductActivity.class);
+                    for (ServiceType st : serviceTypeList) {
+                        st.setSelecter(false);
+                    }
                     ServiceType serviceType = serviceTypeList.get(position);
                     serviceType.setSelecter(true);
                     serviceTypeList.set(position, serviceType);
@@ -400,6 +409,12 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // New banners redraw every page rather than keep the old pictures and positions.
+            return POSITION_NONE;
         }
 
         @Override

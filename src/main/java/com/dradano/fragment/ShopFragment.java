@@ -103,6 +103,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                hiedLoadView();
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.onLoadComplete();
             }

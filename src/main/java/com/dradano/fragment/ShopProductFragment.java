@@ -84,11 +84,13 @@ public class ShopProductFragment extends BaseFragment implements AdapterView.OnI
                 if (listBaseResultBody.getErr_code() == 0) {
                     adapter.setContent(listBaseResultBody.getResult());
                 }
+                mPullRefreshListView.onRefreshComplete();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
+                mPullRefreshListView.onRefreshComplete();
             }
         });
     }

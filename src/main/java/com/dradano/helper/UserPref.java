@@ -52,7 +52,7 @@ public class UserPref {
 
     public static boolean isLogin(User user) {
         // Logged in requires both a stored user and a non-empty session id.
-        return  null != readUserInfo() && !TextUtils.isEmpty(getSession_id());
+        return  null != user && !TextUtils.isEmpty(getSession_id());
     }
 
     /**

@@ -13,12 +13,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradano.R;
+import com.dradano.TestEnv;
+import com.dradano.app.MyApp;
+import com.dradano.base.BaseActivity;
+import com.dradano.util.SPUtils;
 import com.dradano.widget.LoadPullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +43,24 @@ class Bbs {
 
     static <T extends Activity> T open(Class<T> c) {
         return open(c, intent(c));
+    }
+
+    /** Opens c while no server listens, waits for its n first requests to fail, then brings the server back. */
+    static <T extends Activity> T openOffline(Class<T> c, Intent intent, int n) {
+        Object host = SPUtils.get(MyApp.getApplication(), "key_host_url", "");
+        SPUtils.put(MyApp.getApplication(), "key_host_url", "http://127.0.0.1:1");
+        int toasts = ShadowToast.shownToastCount();
+        T a = open(c, intent);
+        TestEnv.waitUntil(() -> ShadowToast.shownToastCount() == toasts + n);
+        SPUtils.put(MyApp.getApplication(), "key_host_url", host);
+        return a;
+    }
+
+    /** Whether BaseActivity's load view ("加载中...") is showing. */
+    static boolean loading(BaseActivity a) {
+        ArrayList<View> found = new ArrayList<>();
+        a.roootView.findViewsWithText(found, "加载中...", View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The next activity started from a, checked against the expected class. */

@@ -19,9 +19,11 @@ import com.dradano.activity.MainActivity;
 import com.dradano.activity.MyReleaseActivity;
 import com.dradano.activity.PostActivity;
 import com.dradano.activity.PostDetailsActivity;
+import com.dradano.adapter.BbsMessageAdapter;
 import com.dradano.fragment.BBSFragment;
 import com.dradano.hx.ChatAllHistoryActivity;
 import com.dradano.modle.BbsMessageAt;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static com.dradano.community.Bbs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +60,8 @@ public class CommunityTabTest {
         final ViewPager banners = (ViewPager) tab.findViewById(R.id.vp);
         TestEnv.waitUntil(() -> rows(lv) == 3 && banners.getAdapter().getCount() == 2);
 
+        lv.performItemClick(null, 0, 0); // the banner header holds no circle
+        assertNull(shadowOf(main).getNextStartedActivity());
         clickRow(lv, 0);
         assertTrue(started(main, PostActivity.class).getStringExtra("circle").contains("狗狗日常"));
         tab.findViewById(R.id.ll_action).performClick();
@@ -115,6 +122,12 @@ public class CommunityTabTest {
         TestEnv.waitUntil(() -> message(1).get("read").getAsInt() == 1);
         clickRow(at, 1 - unread);
         assertEquals(1, started(a, CommentPostActivity.class).getIntExtra("host_id", -1));
+        // Messages whose item is gone come without an owner.
+        BbsMessageAdapter messages = (BbsMessageAdapter) items(at);
+        messages.addContent(Arrays.asList(new Gson().fromJson("{\"owner_type\":3}", BbsMessageAt.class),
+                new Gson().fromJson("{\"owner_type\":-1}", BbsMessageAt.class)));
+        assertEquals("", text(messages.getView(2, null, at), R.id.tv_from_content));
+        assertEquals("", text(messages.getView(3, null, at), R.id.tv_from_content));
     }
 
     private static JsonObject message(int id) {

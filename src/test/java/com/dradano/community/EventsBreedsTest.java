@@ -18,6 +18,7 @@ import com.dradano.activity.BreedsActivity;
 import com.dradano.activity.DogRepleaseActivity;
 import com.dradano.activity.PostDetailsActivity;
 import com.dradano.activity.UserActivity;
+import com.dradano.adapter.ActionAdapter;
 import com.dradano.base.PagingAdapter;
 import com.dradano.hx.ChatActivity;
 import com.dradano.modle.Action;
@@ -30,7 +31,9 @@ import com.dradano.widget.LoadPullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import java.util.Set;
 
 import static com.dradano.community.Bbs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +60,13 @@ public class EventsBreedsTest {
     private static View header(PostDetailsActivity d) {
         TestEnv.waitUntil(() -> d.getSupportFragmentManager().findFragmentById(R.id.bbs_header) != null);
         return d.getSupportFragmentManager().findFragmentById(R.id.bbs_header).getView();
+    }
+
+    /** The details header of intent i, shown and then recreated as after a rotation. */
+    private static View recreated(Intent i) {
+        ActivityController<PostDetailsActivity> c = Robolectric.buildActivity(PostDetailsActivity.class, i).setup();
+        header(c.get());
+        return header(c.recreate().get());
     }
 
     private static PostDetailsActivity details(Intent i, int type) {
@@ -93,6 +104,7 @@ public class EventsBreedsTest {
 
     @Test
     public void eventsFilterAndOpenDetailsWithApply() throws Exception {
+        assertFalse(loading(openOffline(ActionActivity.class, intent(ActionActivity.class), 1)));
         ActionActivity a = open(ActionActivity.class);
         final ListView lv = refreshList(a.getWindow().getDecorView());
         // The city's first district (南山区, 101) holds events 1, 4, 7 and 10.
@@ -110,6 +122,15 @@ public class EventsBreedsTest {
         assertEquals(1, ((PagingAdapter<?>) items(lv)).getPage()); // until the reply's rows move it on
         TestEnv.waitUntil(() -> ((PagingAdapter<?>) items(lv)).getPage() == 2);
         assertEquals(4, rows(lv));
+        // Apply from row 1; before the reply its view shows row 2 and the list is cut to row 0.
+        ActionAdapter actions = (ActionAdapter) items(lv);
+        View row = actions.getView(1, null, lv);
+        Action applied = actions.list.get(1);
+        row.findViewById(R.id.tv_status).performClick();
+        actions.getView(2, row, lv);
+        actions.setContent(actions.list.subList(0, 1));
+        TestEnv.waitUntil(applied::isApplied);
+        assertEquals("报名", text(row, R.id.tv_status));
 
         clickRow(lv, 0);
         Intent i = started(a, PostDetailsActivity.class);
@@ -117,6 +138,7 @@ public class EventsBreedsTest {
         PostDetailsActivity d = details(i.putExtra("host_id", 1), 0);
         final View header = header(d);
         assertEquals("狗狗聚会第1期", text(header, R.id.tv_title));
+        assertEquals("狗狗聚会第1期", text(recreated(i), R.id.tv_title));
         final GridView users = (GridView) header.findViewById(R.id.gv_user);
         TestEnv.waitUntil(() -> users.getAdapter().getCount() == 1);
         header.findViewById(R.id.btn).performClick();
@@ -145,6 +167,7 @@ public class EventsBreedsTest {
 
     @Test
     public void breedsFilterPageOpenDetailsAndPublish() throws Exception {
+        assertFalse(loading(openOffline(BreedsActivity.class, intent(BreedsActivity.class), 1)));
         BreedsActivity b = open(BreedsActivity.class);
         View screen = b.getWindow().getDecorView();
         final ListView lv = refreshList(screen);
@@ -179,6 +202,7 @@ public class EventsBreedsTest {
         PostDetailsActivity d = details(i.putExtra("host_id", 2), 2);
         View header = header(d);
         assertEquals(R.drawable.bt_pets_girl_pressed, gender(header));
+        assertEquals(R.drawable.bt_pets_girl_pressed, gender(recreated(i)));
         header.findViewById(R.id.iv).performClick();
         Intent image = started(d, ImageActivity.class);
         assertTrue(((ArrayList<?>) image.getSerializableExtra("intent_image_list")).size() > 0);

@@ -14,7 +14,10 @@ import com.dradano.activity.LoginActivity;
 import com.dradano.activity.PostActivity;
 import com.dradano.activity.PostCreateActivity;
 import com.dradano.activity.PostDetailsActivity;
+import com.dradano.adapter.FloorAdapter;
+import com.dradano.adapter.PostAdapter;
 import com.dradano.fragment.PostFragment;
+import com.dradano.modle.Comment;
 import com.dradano.modle.Post;
 
 import org.junit.Before;
@@ -79,6 +82,24 @@ public class PostTest {
         fragment.onRefresh(null);
         TestEnv.waitUntil(() -> rows(lv) == 10);
 
+        // Logged out, a praise opens LoginActivity and leaves the button on.
+        PostAdapter posts = (PostAdapter) items(lv);
+        View row = posts.getView(1, null, lv);
+        row.findViewById(R.id.tv_praise).performClick();
+        TestEnv.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        started(a, LoginActivity.class);
+        assertTrue(row.findViewById(R.id.tv_praise).isEnabled());
+        // Logged in, praise row 1; before the reply its view shows row 0 and the list is cut to row 0.
+        TestEnv.login();
+        Post liked = posts.list.get(1);
+        int likes = liked.getLike_count();
+        row.findViewById(R.id.tv_praise).performClick();
+        posts.getView(0, row, lv);
+        assertTrue(row.findViewById(R.id.tv_praise).isEnabled());
+        posts.setContent(posts.list.subList(0, 1));
+        TestEnv.waitUntil(() -> liked.getLike_count() == likes + 1);
+        assertEquals(posts.list.get(0).getLike_count() + "", text(row, R.id.tv_praise));
+
         clickRow(top, 0);
         Intent i = started(a, PostDetailsActivity.class);
         assertEquals(3, i.getIntExtra("type", -1));
@@ -127,6 +148,16 @@ public class PostTest {
         // Like and unlike the post, then floor 1.
         likeAndUnlike((TextView) header.findViewById(R.id.tv_praise));
         likeAndUnlike((TextView) items(lv).getView(0, null, lv).findViewById(R.id.tv_praise));
+        // Like floor 2; before the reply its view shows floor 1 and the list is cut to floor 1.
+        FloorAdapter floors = (FloorAdapter) items(lv);
+        View row = floors.getView(1, null, lv);
+        Comment liked = floors.list.get(1);
+        row.findViewById(R.id.tv_praise).performClick();
+        floors.getView(0, row, lv);
+        assertTrue(row.findViewById(R.id.tv_praise).isEnabled());
+        floors.setContent(floors.list.subList(0, 1));
+        TestEnv.waitUntil(liked::isIsliked);
+        assertEquals(floors.list.get(0).getLike_count() + "", text(row, R.id.tv_praise));
 
         send(d.getWindow().getDecorView(), "新楼层");
         TestEnv.waitUntil(() -> rows(lv) == 4);
@@ -164,6 +195,14 @@ public class PostTest {
         TestEnv.waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
         started(d, LoginActivity.class);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        // A floor's like too, and its button stays on.
+        ListView floors = refreshList(d.getWindow().getDecorView());
+        TestEnv.waitUntil(() -> rows(floors) == 3);
+        View praise = items(floors).getView(0, null, floors).findViewById(R.id.tv_praise);
+        praise.performClick();
+        TestEnv.waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+        started(d, LoginActivity.class);
+        assertTrue(praise.isEnabled());
 
         send(d.getWindow().getDecorView(), "新楼层");
         started(d, LoginActivity.class);
@@ -183,7 +222,7 @@ public class PostTest {
         TestEnv.login();
         CommentPostActivity c = open(CommentPostActivity.class, intent(CommentPostActivity.class).putExtra("host_id", 1));
         final ListView lv = (ListView) c.findViewById(R.id.lv);
-        TestEnv.waitUntil(() -> rows(lv) == 3 && c.getSupportActionBar().getTitle() != null);
+        TestEnv.waitUntil(() -> rows(lv) == 3 && (c.getSupportActionBar().getTitle() + "").endsWith("楼"));
         assertEquals("1楼", c.getSupportActionBar().getTitle().toString());
         View screen = c.getWindow().getDecorView();
 
@@ -196,5 +235,10 @@ public class PostTest {
         assertEquals(2, table("sub_comments").get(4).get("to_id").getAsInt());
 
         likeAndUnlike((TextView) c.findViewById(R.id.tv_praise));
+
+        // The floor's details fail to load: a reply still goes to the floor.
+        CommentPostActivity off = openOffline(CommentPostActivity.class, intent(CommentPostActivity.class).putExtra("host_id", 1), 2);
+        send(off.getWindow().getDecorView(), "回复");
+        TestEnv.waitUntil(() -> rows((ListView) off.findViewById(R.id.lv)) == 6);
     }
 }

@@ -23,6 +23,8 @@ import com.dradano.activity.RegisterActivity;
 import com.dradano.activity.UserInfoActivity;
 import com.dradano.helper.UserPref;
 import com.dradano.modle.User;
+import com.dradano.net.Api;
+import com.dradano.util.SPUtils;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
@@ -40,7 +42,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +84,6 @@ public class AccountTest {
         Me.waitToast("验证码已发送");
         Me.type(a, R.id.et_authcode, "x" + Me.code(phone));
         Me.click(a, R.id.btn_next);
-        Me.waitToast("验证码输入有误");
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        Me.type(a, R.id.et_authcode, Me.code(phone));
-        Me.click(a, R.id.btn_next);
         Intent reg = Me.next(RegisterActivity.class);
         assertEquals(phone, reg.getStringExtra("intent_phone"));
 
@@ -99,6 +96,16 @@ public class AccountTest {
         Me.type(r, R.id.et_pwd, "abcdef");
         Me.click(r, R.id.btn_next);
         Me.waitToast("同意服务协议后才能完成注册");
+        ((CheckBox) r.findViewById(R.id.cb_treaty)).setChecked(true);
+        Me.click(r, R.id.btn_next);
+        Me.waitToast("验证码错误");   // the server, not the app, checks the code it sent
+        assertFalse(UserPref.isLogin());
+
+        Me.type(a, R.id.et_authcode, Me.code(phone));
+        Me.click(a, R.id.btn_next);
+        reg = Me.next(RegisterActivity.class);
+        r = Me.open(RegisterActivity.class, reg);
+        Me.type(r, R.id.et_pwd, "abcdef");
         ((CheckBox) r.findViewById(R.id.cb_treaty)).setChecked(true);
         Me.click(r, R.id.btn_next);
         TestEnv.waitUntil(r::isFinishing);
@@ -156,6 +163,11 @@ public class AccountTest {
         User user = UserPref.readUserInfo();
         assertEquals("新的名字好长", user.getName());
         TestEnv.waitUntil(() -> Me.loaded((ImageView) a.findViewById(R.id.iv_ic)));
+
+        SPUtils.put(a, "key_host_url", "http://127.0.0.1:1");   // nothing listens there
+        Api.getApi();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Me.waitToast("网络连接失败");
     }
 
     @Test
@@ -191,7 +203,7 @@ public class AccountTest {
         TestEnv.waitUntil(() -> !"获取验证码".equals(Me.text(a, R.id.tv_authcode_get)));
         Me.type(a, R.id.et_authcode, "x" + Me.code(phone));
         Me.click(a, R.id.btn_next);
-        Me.waitToast("验证码输入有误");
+        Me.waitToast("验证码错误");
         assertEquals(TestEnv.SEED_PHONE, Me.row("users", 1).get("phone").getAsString());
         Me.type(a, R.id.et_authcode, Me.code(phone));
         Me.click(a, R.id.btn_next);

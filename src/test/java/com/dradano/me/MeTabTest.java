@@ -20,6 +20,7 @@ import com.dradano.activity.MyOrderActivity;
 import com.dradano.activity.TicketDiyongActivity;
 import com.dradano.activity.TicketServiceActivity;
 import com.dradano.activity.UserInfoActivity;
+import com.dradano.fragment.MeFragment;
 import com.dradano.helper.UserPref;
 import com.dradano.util.CommonUtil;
 import com.google.gson.JsonObject;
@@ -119,6 +120,13 @@ public class MeTabTest {
         View page = (View) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals("阿福", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(other.get("name").getAsString(), dog.getText().toString());
+
+        // a dog list that arrives after the screen is gone is dropped
+        MeFragment me = Me.me(c.get());
+        c.pause().stop().destroy();
+        me.getDogList();
+        long end = System.currentTimeMillis() + 1000;
+        TestEnv.waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.dradano.orders;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,6 +130,21 @@ public class PayTest {
         assertEquals(UNPAID, o.getOrder_no());
         assertEquals(1, serverOrder(UNPAID).get("status").getAsInt());
         assertEquals(4000, serverOrder(UNPAID).get("paid_amount").getAsInt());
+    }
+
+    @Test
+    public void pay_leavingWhileUnpaidStopsThePolling() {
+        ActivityController<PayActivity> c = Robolectric.buildActivity(PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("intent_order", order(UNPAID))).setup();
+        c.get().orderQuery();   // as after a reported success, while the order is still unpaid
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        TestEnv.waitUntil(() -> main.getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1000);
+        c.pause().stop().destroy();
+        serverOrder(UNPAID).addProperty("status", 1);
+        main.idleFor(Duration.ofSeconds(2));   // a query left waiting would go out now
+        long end = System.currentTimeMillis() + 1000;
+        TestEnv.waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The loads end in the server's message; paying then shows it again and starts no payment screen. */

@@ -2,6 +2,7 @@ package com.dradano.service;
 
 import android.content.Intent;
 import android.support.v7.app.ActionBarActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -117,6 +118,11 @@ public class ProductTest {
         fragment().onRefresh(null);
         TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, services.getCount());
+
+        ShadowToast.reset();   // a first load that fails takes its loading view away too
+        ViewGroup root = Robolectric.buildActivity(ProductActivity.class, screen.getIntent()).setup().get().findViewById(R.id.fl_root_container);
+        TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, root.getChildCount());
     }
 
     @Test

@@ -112,11 +112,15 @@ public class ServiceTabTest {
         assertEquals(3, ((GridView) Svc.popup().getContentView().findViewById(R.id.gv)).getAdapter().getCount());
 
         // relocating in a served city makes it the app's city and reloads the tab
+        ViewPager banners = (ViewPager) serviceTab(main).getView().findViewById(R.id.vp_service);
+        TestEnv.waitUntil(() -> banners.getChildCount() == 2);
         LocationClient.setMockLocation(located("广州市"));
         header.performClick();
         final ListView shops = (ListView) serviceTab(main).getView().findViewById(R.id.lv);
-        TestEnv.waitUntil(() -> MyApp.getApplication().getCity().getId() == 2 && shops.getAdapter().getCount() == 1 + 1);
+        TestEnv.waitUntil(() -> MyApp.getApplication().getCity().getId() == 2 && shops.getAdapter().getCount() == 1 + 1
+                && banners.getAdapter().getCount() == 1);
         assertEquals("广州", main.getSupportActionBar().getTitle().toString());
+        assertEquals(1, banners.getChildCount());   // the page of 深圳's second banner is gone
 
         // picking a city from the grid
         shadowOf(main).clickMenuItem(android.R.id.home);

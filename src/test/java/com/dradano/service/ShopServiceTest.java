@@ -23,6 +23,7 @@ import com.dradano.activity.PostDetailsActivity;
 import com.dradano.activity.ServiceDetailsActivity;
 import com.dradano.activity.ShopDetailsActivity;
 import com.dradano.activity.WebViewActivity;
+import com.dradano.fragment.ShopProductFragment;
 import com.dradano.helper.DradanoUri;
 import com.dradano.modle.Shop;
 import com.dradano.widget.LoadPullToRefreshListView;
@@ -96,6 +97,10 @@ public class ShopServiceTest {
         TestEnv.waitUntil(() -> "萌宠之家".equals(name.getText().toString()));
         ListView services = rows(shop);
         waitRows(services, 5);
+        PullToRefreshListView pull = (PullToRefreshListView) shop.findViewById(R.id.lv_refresh);
+        pull.setRefreshing(false);
+        ((ShopProductFragment) shop.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh(pull);
+        TestEnv.waitUntil(() -> !pull.isRefreshing());
 
         shop.findViewById(R.id.tv_comment).performClick();
         Intent reviews = Svc.next(CommentActivity.class);
@@ -143,6 +148,8 @@ public class ShopServiceTest {
         }
         DradanoUri.startUrl(context, "dradano://unknown");
         Svc.next(LauncherActivity.class);
+        DradanoUri.startUrl(context, "https://www.app.example/posts/about.html");
+        Svc.next(WebViewActivity.class);
 
         DradanoUri.startUrl(context, "https://www.app.example/a.html");
         WebViewActivity web = build(WebViewActivity.class, Svc.next(WebViewActivity.class));
