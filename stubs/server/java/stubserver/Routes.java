@@ -62,6 +62,7 @@ class Routes {
             if (empty(phone)) throw new ApiError(400, "请输入手机号");
             String code = String.format("%06d", random.nextInt(1000000));
             db.authCodes.put(phone, code);
+            System.out.println("SMS to " + phone + ": " + code);   // the code goes to the phone, not into the answer
             JsonObject r = new JsonObject();
             r.addProperty("expires_in", 60);
             return r;
