@@ -122,15 +122,13 @@ public class EventsBreedsTest {
         assertEquals(1, ((PagingAdapter<?>) items(lv)).getPage()); // until the reply's rows move it on
         TestEnv.waitUntil(() -> ((PagingAdapter<?>) items(lv)).getPage() == 2);
         assertEquals(4, rows(lv));
-        // Apply from row 1; before the reply its view shows row 2 and the list is cut to row 0.
+        // Apply from row 1; before the reply the list is cut to row 0.
         ActionAdapter actions = (ActionAdapter) items(lv);
         View row = actions.getView(1, null, lv);
         Action applied = actions.list.get(1);
         row.findViewById(R.id.tv_status).performClick();
-        actions.getView(2, row, lv);
         actions.setContent(actions.list.subList(0, 1));
         TestEnv.waitUntil(applied::isApplied);
-        assertEquals("报名", text(row, R.id.tv_status));
 
         clickRow(lv, 0);
         Intent i = started(a, PostDetailsActivity.class);

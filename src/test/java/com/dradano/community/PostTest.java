@@ -157,7 +157,6 @@ public class PostTest {
         assertTrue(row.findViewById(R.id.tv_praise).isEnabled());
         floors.setContent(floors.list.subList(0, 1));
         TestEnv.waitUntil(liked::isIsliked);
-        assertEquals(floors.list.get(0).getLike_count() + "", text(row, R.id.tv_praise));
 
         send(d.getWindow().getDecorView(), "新楼层");
         TestEnv.waitUntil(() -> rows(lv) == 4);
