@@ -87,6 +87,11 @@ public class TestEnv {
         }
     }
 
+    /** Points the app at a port where no server listens. */
+    public static void serverDown() {
+        SPUtils.put(MyApp.getApplication(), "key_host_url", "http://127.0.0.1:1");
+    }
+
     public static StubServer server() {
         return sServer;
     }

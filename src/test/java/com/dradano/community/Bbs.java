@@ -48,7 +48,7 @@ class Bbs {
     /** Opens c while no server listens, waits for its n first requests to fail, then brings the server back. */
     static <T extends Activity> T openOffline(Class<T> c, Intent intent, int n) {
         Object host = SPUtils.get(MyApp.getApplication(), "key_host_url", "");
-        SPUtils.put(MyApp.getApplication(), "key_host_url", "http://127.0.0.1:1");
+        TestEnv.serverDown();
         int toasts = ShadowToast.shownToastCount();
         T a = open(c, intent);
         TestEnv.waitUntil(() -> ShadowToast.shownToastCount() == toasts + n);

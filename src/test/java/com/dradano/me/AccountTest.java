@@ -24,7 +24,6 @@ import com.dradano.activity.UserInfoActivity;
 import com.dradano.helper.UserPref;
 import com.dradano.modle.User;
 import com.dradano.net.Api;
-import com.dradano.util.SPUtils;
 import com.easemob.chat.EMChatManager;
 
 import org.junit.Before;
@@ -164,7 +163,7 @@ public class AccountTest {
         assertEquals("新的名字好长", user.getName());
         TestEnv.waitUntil(() -> Me.loaded((ImageView) a.findViewById(R.id.iv_ic)));
 
-        SPUtils.put(a, "key_host_url", "http://127.0.0.1:1");   // nothing listens there
+        TestEnv.serverDown();
         Api.getApi();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Me.waitToast("网络连接失败");

@@ -66,7 +66,7 @@ public class LauncherTest {
 
     @Test
     public void serverUnreachableGoesOnWithStoredCities() {
-        Svc.serverDown();
+        TestEnv.serverDown();
         LauncherActivity launcher = launch();
         TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(ProginConstant.LAUNCHER_TIME, TimeUnit.MILLISECONDS);
@@ -76,7 +76,7 @@ public class LauncherTest {
 
     @Test
     public void noServerAndNoCitiesToastsAndStays() {
-        Svc.serverDown();
+        TestEnv.serverDown();
         forgetCities();
         LauncherActivity launcher = launch();
         TestEnv.waitUntil(() -> "获取城市列表失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));

@@ -114,7 +114,7 @@ public class ProductTest {
     @Test
     public void failedRequestKeepsTheListAndTellsTheUser() {
         open(fromCell(0, ProductActivity.class), 7);
-        Svc.serverDown();
+        TestEnv.serverDown();
         fragment().onRefresh(null);
         TestEnv.waitUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, services.getCount());

@@ -8,8 +8,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.dradano.app.MyApp;
-import com.dradano.util.SPUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,10 +45,5 @@ class Svc {
     static View footer(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(adapter.getCount() - list.getFooterViewsCount(), null, list);
-    }
-
-    /** Points the app at a port where no server listens. */
-    static void serverDown() {
-        SPUtils.put(MyApp.getApplication(), "key_host_url", "http://127.0.0.1:1");
     }
 }
