@@ -70,7 +70,7 @@ public class ActionDetailsActivity extends BaseSwipeActivity {
         mGridView.setAdapter(mAdaterUser);
 
         // Only the first picture is shown, so getPicList() must return at least one entry.
-        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mAction.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mAction.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         textViewTitle.setText(mAction.getName());
         textViewTime.setText(mAction.getStart_time());
         textViewCount.setText(mAction.getApply_count() + "");

@@ -87,7 +87,7 @@ public class ActionDetailsFragment extends BaseFragment {
         mAdaterUser = new UserAdapter(getActivity());
         mGridView.setAdapter(mAdaterUser);
 
-        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mAction.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mAction.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         textViewTitle.setText(mAction.getName());
         textViewTime.setText(mAction.getStart_time());
         textViewCount.setText("报名（" + mAction.getApply_count() + "）");

@@ -99,13 +99,13 @@ public class BreedDetailsFragment extends BaseFragment {
             imageViewGender.setVisibility(View.GONE);
         }
         textViewPrice.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         textViewName.setText(mBreed.getName());
         textViewInfo.setText(mBreed.getContent());
         textViewPrice.setText("￥" + CommonUtil.getAmount(mBreed.getPrice()));
         textViewLocation.setText(mBreed.getLocation_name());
         textViewNameUser.setText(mBreed.getOwner().getName());
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(1));
+        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
 
         textViewPicNum.setText(CommonUtil.getPicList(mBreed.getPics()).size() + "");
 

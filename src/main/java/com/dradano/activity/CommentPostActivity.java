@@ -134,7 +134,7 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
 
     public void setHeaderData() {
         getSupportActionBar().setTitle(mComment.getFloor() + "楼");
-        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mComment.getFrom().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(1));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mComment.getFrom().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
         textViewName.setText(mComment.getFrom().getName());
         textViewTime.setText(mComment.getCreate_time_text());
         textViewPraise.setText("" + mComment.getLike_count());
@@ -278,7 +278,7 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
             super.handleMessage(msg);
             switch (msg.what) {
                 // keyboard closed
-                case 1:
+                case ResizeLayout.KEYBOARD_CLOSED:
                     isKeyOpen = false;
                     body.setTo_id(0);
                     if (mComment != null) {
@@ -289,7 +289,7 @@ public class CommentPostActivity extends BaseSwipeActivity implements AdapterVie
                     mEditText.setHint("");
                     break;
                 // keyboard opened
-                case 2:
+                case ResizeLayout.KEYBOARD_OPENED:
                     isKeyOpen = true;
                     break;
             }

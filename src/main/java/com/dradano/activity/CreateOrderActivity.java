@@ -58,7 +58,7 @@ public class CreateOrderActivity extends BaseSwipeActivity {
         mTextViewAmount = (TextView) findViewById(R.id.tv_amount);
         mTextViewAmount.setText(CommonUtil.getAmount(mService.getPrice())+"元");
         mImageView = (ImageView) findViewById(R.id.iv);
-        ImageLoader.getInstance().displayImage(mService.getPic().get(0), mImageView, ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(mService.getPic().get(0), mImageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         mTextViewName.setText(mService.getShop_name());
         mTextViewInfo.setText(mService.getName());
         mTextViewPhone = (TextView) findViewById(R.id.tv_phone);

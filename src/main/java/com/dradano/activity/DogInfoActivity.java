@@ -25,6 +25,6 @@ public class DogInfoActivity extends BaseSwipeActivity {
         ((TextView) findViewById(R.id.tv_name)).setText(dog.getName());
         ((TextView) findViewById(R.id.tv_weight)).setText(dog.getWeight() + "kg");
         ImageLoader.getInstance().displayImage(CommonUtil.getPicList(dog.getAvatar()).get(0),
-                (ImageView) findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(1));
+                (ImageView) findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
     }
 }

@@ -62,7 +62,7 @@ public class PostDetailsFragment extends BaseFragment {
         TextView textViewTitle= (TextView)view.findViewById(R.id.tv_title);
         TextView textViewContent= (TextView)view.findViewById(R.id.tv_content);
         if (mPost.getOwner()!=null){
-            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mPost.getOwner().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mPost.getOwner().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             textViewName.setText(mPost.getOwner().getName());
         }
 

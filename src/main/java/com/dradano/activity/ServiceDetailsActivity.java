@@ -35,7 +35,7 @@ public class ServiceDetailsActivity extends BaseSwipeActivity {
     protected void initView() {
         getSupportActionBar().setTitle(mService.getName());
         String url = CommonUtil.getImageScreenUrl(CommonUtil.getPicList(mService.getPic()).get(0));
-        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(R.id.iv_service), ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(R.id.iv_service), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         ((TextView) findViewById(R.id.tv_name_service)).setText(mService.getName());
         ((TextView) findViewById(R.id.tv_shop_name)).setText(mService.getShop_name());
         ((TextView) findViewById(R.id.tv_location)).setText(mService.getLocation_name());

@@ -50,7 +50,7 @@ public class ShopDetailsActivity extends BaseSwipeActivity {
         mShop = shop;
         getSupportActionBar().setTitle(shop.getName());
         String url = CommonUtil.getImageScreenUrl(CommonUtil.getPicList(shop.getPics()).get(0));
-        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(R.id.iv_shop), ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(url, (ImageView) findViewById(R.id.iv_shop), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         ((TextView) findViewById(R.id.tv_name)).setText(shop.getName());
         ((RatingBar) findViewById(R.id.rb_shop)).setRating(shop.getRank());
         ((TextView) findViewById(R.id.tv_location)).setText(shop.getBusiness_area());

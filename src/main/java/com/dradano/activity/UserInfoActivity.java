@@ -85,7 +85,7 @@ public class UserInfoActivity extends BaseSwipeActivity {
      * chat nickname.
      */
     public void setData(User user) {
-        ImageLoader.getInstance().displayImage(mUser.getAvatar().get(0), mImageViewIc, ImageLoaderHelper.getOptons(1));
+        ImageLoader.getInstance().displayImage(mUser.getAvatar().get(0), mImageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
         if (!(TextUtils.isEmpty(mUser.getName())))
             mTextViewNickName.setText(mUser.getName());
         mTextViewUserName.setText(CommonUtil.getHiedPhone(mUser.getPhone()));

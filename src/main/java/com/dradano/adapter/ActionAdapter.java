@@ -88,7 +88,7 @@ public class ActionAdapter extends PagingAdapter<Action> {
             // The picture list must have at least one entry, because get(0) is read without a
             // check. Only that first picture is shown, as a thumbnail.
             String urlc = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(action.getPics()).get(0));
-            ImageLoader.getInstance().displayImage(urlc, imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(urlc, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             textViewTitle.setText(action.getName());
             textViewTime.setText(action.getStart_time());
             textViewCount.setText(action.getApply_count()+"");

@@ -92,7 +92,7 @@ public class AdoptionAdapter extends PagingAdapter<Adoption> {
 
             // Needs at least one picture; only the first is shown, as a thumbnail.
             String urlc = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(action.getPics()).get(0));
-            ImageLoader.getInstance().displayImage(urlc, imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(urlc, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             textViewName.setText(action.getName());
             textViewInfo.setText(action.getContent());
             textViewLocation.setText(action.getLocation_name());

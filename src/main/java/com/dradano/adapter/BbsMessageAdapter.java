@@ -117,13 +117,13 @@ public class BbsMessageAdapter extends PagingAdapter<BbsMessageAt> {
             }else{
                 textViewFrom.setText(post.getOwner() != null ? post.getOwner().getTitle() : "");
                 if(post.getOwner() != null && post.getOwner().getPics() != null && post.getOwner().getPics().size() != 0){
-                    ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getOwner().getPics()).get(0),imageViewPic, ImageLoaderHelper.getOptons(1));
+                    ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getOwner().getPics()).get(0),imageViewPic, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
                     imageViewPic.setVisibility(View.VISIBLE);
                 }else
                     imageViewPic.setVisibility(View.GONE);
             }
             // The avatar list must hold at least one entry for get(0).
-            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getUser_avatar()).get(0),imageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getUser_avatar()).get(0),imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             // A read value of 0 hides the viewIsRead marker; any other value shows it.
             if(post.getRead()==0)
                 viewIsRead.setVisibility(View.GONE);

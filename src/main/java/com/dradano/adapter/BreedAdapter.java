@@ -109,7 +109,7 @@ public class BreedAdapter extends RefreshAdapter<Breed> {
 
             // Only the first picture is shown. getPicList must return at least one entry, or
             // get(0) throws.
-            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(action.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(action.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             textViewName.setText(action.getName());
             textViewInfo.setText(action.getContent());
             // The amount from getAmount is prefixed with the yuan sign.

@@ -29,7 +29,7 @@ public class CircleAdapter extends PagingAdapter<Circle> {
         }
         Circle circle = list.get(position);
         ImageLoader.getInstance().displayImage(CommonUtil.getPicList(circle.getIcon()).get(0),
-                (ImageView) convertView.findViewById(R.id.iv), ImageLoaderHelper.getOptons(2));
+                (ImageView) convertView.findViewById(R.id.iv), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(circle.getName());
         ((TextView) convertView.findViewById(R.id.tv_introduction)).setText(circle.getIntroduction());
         ((TextView) convertView.findViewById(R.id.tv_count)).setText("今日" + circle.getToday_hot());

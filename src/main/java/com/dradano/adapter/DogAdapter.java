@@ -30,7 +30,7 @@ public class DogAdapter extends PagingAdapter<Dog> {
         Dog dog = list.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(dog.getName());
         ImageLoader.getInstance().displayImage(CommonUtil.getPicList(dog.getAvatar()).get(0),
-                (ImageView) convertView.findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(1));
+                (ImageView) convertView.findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
         return convertView;
     }
 }

@@ -112,7 +112,7 @@ public class FloorAdapter extends PagingAdapter<Comment> {
             mAdapter.setContent(post.getComments());
             // getFrom must be non-null, and the avatar list must hold at least one entry for
             // get(0).
-            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getFrom().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(post.getFrom().getAvatar()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             textViewName.setText(post.getFrom().getName());
             textViewTime.setText(post.getCreate_time_text());
             // Concatenating "" shows a null content as "null".

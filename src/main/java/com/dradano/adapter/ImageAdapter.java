@@ -101,14 +101,14 @@ public class ImageAdapter extends BaseAdapter {
             // callback.
             if (mList.size() != 1) {
                 String u = CommonUtil.getImageBreviaryUrl(url);
-                ImageLoader.getInstance().displayImage(u, imageView, ImageLoaderHelper.getOptons(2));
+                ImageLoader.getInstance().displayImage(u, imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
                 layoutParams.width = mSize;
                 layoutParams.height = mSize;
 
             } else {
                 ImageSize imageSize = new ImageSize(mSizeSingle, mSizeSingle);
                 String u = CommonUtil.getImageScreenUrl(url);
-                ImageLoader.getInstance().loadImage(u, imageSize, ImageLoaderHelper.getOptons(2), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(u, imageSize, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);

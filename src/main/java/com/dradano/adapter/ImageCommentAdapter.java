@@ -29,7 +29,7 @@ public class ImageCommentAdapter extends PagingAdapter<String> {
             convertView = mInflater.inflate(R.layout.item_gv_image, parent, false);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
-        ImageLoader.getInstance().displayImage(CommonUtil.getImageBreviaryUrl(list.get(position)), imageView, ImageLoaderHelper.getOptons(2));
+        ImageLoader.getInstance().displayImage(CommonUtil.getImageBreviaryUrl(list.get(position)), imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         return convertView;
     }
 }

@@ -95,7 +95,7 @@ public class ImagePostAdapter extends BaseAdapter {
         public void setData(String url, final int position) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             String url_s = CommonUtil.getImageBreviaryUrl(url);
-            ImageLoader.getInstance().displayImage(url_s, imageView, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(url_s, imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             // Every thumbnail is forced to a square of mSize so the cells match the grid width set
             // in the constructor.
             params.width = mSize;

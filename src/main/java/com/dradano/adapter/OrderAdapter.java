@@ -72,7 +72,7 @@ public class OrderAdapter extends PagingAdapter<Order> {
             // getImageBreviaryUrl form. get(0) requires getPicList to return at least one element.
             String url = CommonUtil.getPicList(order.getPic()).get(0);
             url = CommonUtil.getImageBreviaryUrl(url);
-            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             textViewNameShop.setText(order.getShop_name());
             textViewNameService.setText(order.getProduct_name());
             // The info line joins the total, formatted by CommonUtil.getAmount, with the product

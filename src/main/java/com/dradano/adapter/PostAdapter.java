@@ -127,7 +127,7 @@ public class PostAdapter extends PagingAdapter<Post> {
             // The avatar is the first entry from getPicList and needs at least one element. Unlike
             // the thumbnails, it is loaded without getImageBreviaryUrl and uses options 1.
             String url = CommonUtil.getPicList(post.getOwner().getAvatar()).get(0);
-            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             textViewName.setText(post.getOwner().getName());
             textViewTime.setText(post.getNewest_time_text());
             textViewComment.setText("" + post.getComment_count());

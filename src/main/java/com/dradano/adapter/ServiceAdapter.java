@@ -87,7 +87,7 @@ public class ServiceAdapter extends PagingAdapter<Service> {
             // getPicList must return at least one element.
             String url = CommonUtil.getPicList(service.getPic()).get(0);
             url = CommonUtil.getImageBreviaryUrl(url);
-            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
 
             textViewPrice.setText("" + CommonUtil.getAmount(service.getPrice()));
             textViewPriceOriginal.setText("" + CommonUtil.getAmount(service.getOriginal_price()));

@@ -144,7 +144,7 @@ public class ServiceTypeAdapter extends BaseAdapter
                 }
                 textViewName.setText(serviceType.getName());
                 // Every type needs at least one icon URL.
-                ImageLoader.getInstance().displayImage(serviceType.getIcon().get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+                ImageLoader.getInstance().displayImage(serviceType.getIcon().get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             } else
             {
                 if (position == size - 1)
@@ -159,7 +159,7 @@ public class ServiceTypeAdapter extends BaseAdapter
                         MyApp.serviceTicketId = serviceType.getId();
                     }
                     textViewName.setText(serviceType.getName());
-                    ImageLoader.getInstance().displayImage(serviceType.getIcon().get(0), imageViewIc, ImageLoaderHelper.getOptons(2));
+                    ImageLoader.getInstance().displayImage(serviceType.getIcon().get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
                 }
             }
         }

@@ -103,7 +103,7 @@ public class ShopAdapter extends PagingAdapter<Shop>
             // The thumbnail comes from the first picture in getPics, so every shop needs at least
             // one picture.
             String url = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(shop.getPics()).get(0));
-            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(url, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             textViewLocation.setText(shop.getBusiness_area());
             // A distance of exactly 0 hides the distance view. Any other value is formatted by
             // CommonUtil.getDistance.

@@ -34,7 +34,7 @@ public class UserAdapter extends PagingAdapter<User> {
         }
         User user = list.get(position);
         ImageLoader.getInstance().displayImage(CommonUtil.getPicList(user.getAvatar()).get(0),
-                (ImageView) convertView.findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(1));
+                (ImageView) convertView.findViewById(R.id.iv_ic), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
         TextView textViewName = (TextView) convertView.findViewById(R.id.tv_name);
         textViewName.setText(user.getName());
         textViewName.setVisibility(isText ? View.VISIBLE : View.GONE);

@@ -163,7 +163,7 @@ public class BBSFragment extends BaseLazyLoadFragment implements AdapterView.OnI
       User user = UserPref.readUserInfo();
       // Takes index 0 of the avatar list, so an empty list throws here.
       ImageLoader.getInstance().displayImage(CommonUtil.getPicList(user.getAvatar()).get(0),
-              mImageViewIc, ImageLoaderHelper.getOptons(1));
+              mImageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
     }
     msgCountIm = ((MainActivity)getActivity()).msgCount;
     // viewNotify is null until the options menu has been built.
@@ -325,7 +325,7 @@ public class BBSFragment extends BaseLazyLoadFragment implements AdapterView.OnI
       // Uses the first picture of the banner's pic list as a screen-size URL. An empty list throws
       // here.
       String url = CommonUtil.getImageScreenUrl(CommonUtil.getPicList(mBannerList.get(position).getPic()).get(0));
-      ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getOptons(2));
+      ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
       // The page must be added to the container before it is returned, as PagerAdapter requires.
       container.addView(view);
       return view;

@@ -149,7 +149,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
         if (mUser != null) {
             mTextViewName.setText(mUser.getName());
             // The first avatar entry is the one displayed, so the user needs at least one.
-            ImageLoader.getInstance().displayImage(mUser.getAvatar().get(0), mImageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(mUser.getAvatar().get(0), mImageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
         }
 
         if (mUser == null) {
@@ -243,7 +243,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
                             // notifyDataSetChanged alone would leave the old page showing.
                             viewPager.setAdapter(mPagerAdapter);
                             mTextViewNameDog.setText(mDog.getName());
-                            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mDog.getAvatar()).get(0), mImageViewIcDog, ImageLoaderHelper.getOptons(1));
+                            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mDog.getAvatar()).get(0), mImageViewIcDog, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
 
                         }
 
@@ -393,7 +393,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
                             mImageViewIcDog.setVisibility(View.VISIBLE);
                             mTextViewNameDog.setVisibility(View.VISIBLE);
                             mTextViewNameDog.setText(mDog.getName());
-                            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mDog.getAvatar()).get(0), mImageViewIcDog, ImageLoaderHelper.getOptons(1));
+                            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mDog.getAvatar()).get(0), mImageViewIcDog, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
 
                         } else {
                             mImageViewIcDog.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
                 }
             });
 
-            ImageLoader.getInstance().displayImage(mDogList.get(position).getAvatar().get(0), imageViewIc, ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(mDogList.get(position).getAvatar().get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             container.addView(convertView);
 
             return convertView;

@@ -430,7 +430,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             });
             // Only the first picture in the banner's pic field is shown.
             String url = CommonUtil.getImageScreenUrl(CommonUtil.getPicList(mBannerList.get(position).getPic()).get(0));
-            ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getOptons(2));
+            ImageLoader.getInstance().displayImage(url, imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             container.addView(imageView);

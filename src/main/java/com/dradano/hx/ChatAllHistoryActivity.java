@@ -106,7 +106,7 @@ public class ChatAllHistoryActivity extends BaseSwipeActivity implements Adapter
             UserHx userHx = new Gson().fromJson(json, UserHx.class);
             boolean known = userHx != null && !TextUtils.isEmpty(userHx.getNickname());
             ((TextView) convertView.findViewById(R.id.tv_chat_name)).setText(known ? userHx.getNickname() : conversation.getUserName());
-            ImageLoader.getInstance().displayImage(userHx == null ? null : userHx.getAvatar(), (ImageView) convertView.findViewById(R.id.iv_chat_avatar), ImageLoaderHelper.getOptons(1));
+            ImageLoader.getInstance().displayImage(userHx == null ? null : userHx.getAvatar(), (ImageView) convertView.findViewById(R.id.iv_chat_avatar), ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
             ((TextView) convertView.findViewById(R.id.tv_chat_content)).setText(conversation.getLastMessage().getText());
             ((TextView) convertView.findViewById(R.id.tv_chat_time)).setText(formatTime(conversation.getLastMessage().getMsgTime()));
             return convertView;

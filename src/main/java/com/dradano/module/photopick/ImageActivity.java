@@ -40,7 +40,7 @@ public class ImageActivity extends BaseSwipeActivity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(ImageActivity.this);
-                ImageLoader.getInstance().displayImage(CommonUtil.getImageScreenUrl(list.get(position)), imageView, ImageLoaderHelper.getOptons(2));
+                ImageLoader.getInstance().displayImage(CommonUtil.getImageScreenUrl(list.get(position)), imageView, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
                 container.addView(imageView);
                 return imageView;
             }
