@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,7 +49,7 @@ public class PagingAdapterTest {
         assertEquals(1, adapter.getCount());
         // An empty first page leaves page 1.
         adapter.setPage(1);
-        adapter.setContent((List<String>) null);
+        adapter.setContent(null);
         assertEquals(1, adapter.getPage());
         assertEquals(0, adapter.getCount());
     }

@@ -113,7 +113,7 @@ class Bbs {
     }
 
     static List<JsonObject> table(String name) {
-        return com.dradano.TestEnv.server().table(name);
+        return TestEnv.server().table(name);
     }
 
     static int count(String table, String key, int value) {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 1 and 9: the community tab, its row and the user popup's four screens. */
+/** The community tab, its row and the user popup's four screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabTest {
 

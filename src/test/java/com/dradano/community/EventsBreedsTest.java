@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 6, 7, 8 and 11: events, adoptions, breeds and the two stand-alone details screens. */
+/** Events, adoptions, breeds and the two stand-alone details screens. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsBreedsTest {
 

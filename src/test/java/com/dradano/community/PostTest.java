@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 jobs 2 to 5: a circle's posts, a new post, post details with floors, a floor's replies. */
+/** A circle's posts, a new post, post details with floors, a floor's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

@@ -22,7 +22,6 @@ import com.dradano.activity.MainActivity;
 import com.dradano.activity.RegisterActivity;
 import com.dradano.activity.UserInfoActivity;
 import com.dradano.helper.UserPref;
-import com.dradano.modle.User;
 import com.dradano.net.Api;
 import com.easemob.chat.EMChatManager;
 
@@ -159,8 +158,7 @@ public class AccountTest {
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         TestEnv.waitUntil(() -> UserPref.readUserInfo().getAvatar().get(0).contains("avatar_1_"));
-        User user = UserPref.readUserInfo();
-        assertEquals("新的名字好长", user.getName());
+        assertEquals("新的名字好长", UserPref.readUserInfo().getName());
         TestEnv.waitUntil(() -> Me.loaded((ImageView) a.findViewById(R.id.iv_ic)));
 
         TestEnv.serverDown();

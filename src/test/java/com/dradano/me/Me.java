@@ -103,7 +103,6 @@ class Me {
         return a;
     }
 
-    /** The SMS the server sent: the code it issued for the phone (null before). */
     @SuppressWarnings("unchecked")
     static <T> T serverField(String name) throws Exception {
         Field f = StubServer.class.getDeclaredField(name);
@@ -111,6 +110,7 @@ class Me {
         return (T) f.get(TestEnv.server());
     }
 
+    /** The SMS the server sent: the code it issued for the phone (null before). */
     static String code(String phone) throws Exception {
         return Me.<java.util.Map<String, String>>serverField("authCodes").get(phone);
     }
