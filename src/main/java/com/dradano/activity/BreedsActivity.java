@@ -53,7 +53,7 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
         showLoadView();
         initData();
         initView();
-        getActionList(true);
+        getBreedsList(true);
     }
 
     @Override
@@ -114,14 +114,14 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
                             dog_type = "";
                             mTextView1.setText("其它");
                         }
-                        getActionList(true);
+                        getBreedsList(true);
                     }
                 });
                 popupWindow.showAsDropDown(viewTopContainer);
                 break;
             case R.id.tv_2:
-                ListPupWindow popupWindowDistrict = new ListPupWindow(this, viewAlpha, sexList, positionSex);
-                popupWindowDistrict.setOnItemClickListener(new ListPupWindow.OnSelecterListener() {
+                ListPupWindow popupWindowSex = new ListPupWindow(this, viewAlpha, sexList, positionSex);
+                popupWindowSex.setOnItemClickListener(new ListPupWindow.OnSelecterListener() {
                     @Override
                     public void onSelecter(int position, String text) {
                         positionSex = position;
@@ -140,14 +140,14 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
                             default:
                                 break;
                         }
-                        getActionList(true);
+                        getBreedsList(true);
                     }
                 });
-                popupWindowDistrict.showAsDropDown(viewTopContainer);
+                popupWindowSex.showAsDropDown(viewTopContainer);
                 break;
             case R.id.tv_3:
-                ListPupWindow popupWindowAge = new ListPupWindow(this, viewAlpha, priceList, positionPrice);
-                popupWindowAge.setOnItemClickListener(new ListPupWindow.OnSelecterListener() {
+                ListPupWindow popupWindowPrice = new ListPupWindow(this, viewAlpha, priceList, positionPrice);
+                popupWindowPrice.setOnItemClickListener(new ListPupWindow.OnSelecterListener() {
                     @Override
                     public void onSelecter(int position, String text) {
                         positionPrice = position;
@@ -164,10 +164,10 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
                             price = "500,-";
                         }
                         mAdapter.setPage(1);
-                        getActionList(true);
+                        getBreedsList(true);
                     }
                 });
-                popupWindowAge.showAsDropDown(viewTopContainer);
+                popupWindowPrice.showAsDropDown(viewTopContainer);
                 break;
         }
     }
@@ -192,14 +192,14 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Breed action = (Breed) parent.getAdapter().getItem(position);
+        Breed breed = (Breed) parent.getAdapter().getItem(position);
         Intent intent = new Intent(this, PostDetailsActivity.class);
-        intent.putExtra("host_id", action.getId());
+        intent.putExtra("host_id", breed.getId());
         intent.putExtra("type", 2);
         startActivity(intent);
     }
 
-    public void getActionList(final boolean isRefresh) {
+    public void getBreedsList(final boolean isRefresh) {
         if (isRefresh) {
             mAdapter.setPage(1);
         }
@@ -238,13 +238,13 @@ public class BreedsActivity extends BaseSwipeActivity implements AdapterView.OnI
 
     @Override
     public void onLoad() {
-        getActionList(false);
+        getBreedsList(false);
     }
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         mAdapter.setPage(1);
-        getActionList(true);
+        getBreedsList(true);
     }
 
 }

@@ -79,36 +79,36 @@ public class AdoptionAdapter extends PagingAdapter<Adoption> {
             textView5 = (TextView) view.findViewById(R.id.tv_5);
         }
 
-        public void setDate(final Adoption action) {
+        public void setDate(final Adoption adoption) {
             // Visibility is reset first because a recycled row may still be hidden from a previous
             // item. Sex 1 shows the boy icon, 2 the girl icon, and any other value hides the icon.
             imageViewGender.setVisibility(View.VISIBLE);
-            if (action.getSex() == 1)
+            if (adoption.getSex() == 1)
                 imageViewGender.setImageResource(R.drawable.bt_pets_boy_pressed);
-            else if (action.getSex() == 2)
+            else if (adoption.getSex() == 2)
                 imageViewGender.setImageResource(R.drawable.bt_pets_girl_pressed);
             else
                 imageViewGender.setVisibility(View.GONE);
 
             // Needs at least one picture; only the first is shown, as a thumbnail.
-            String urlc = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(action.getPics()).get(0));
+            String urlc = CommonUtil.getImageBreviaryUrl(CommonUtil.getPicList(adoption.getPics()).get(0));
             ImageLoader.getInstance().displayImage(urlc, imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
-            textViewName.setText(action.getName());
-            textViewInfo.setText(action.getContent());
-            textViewLocation.setText(action.getLocation_name());
+            textViewName.setText(adoption.getName());
+            textViewInfo.setText(adoption.getContent());
+            textViewLocation.setText(adoption.getLocation_name());
 
-            textView1.setText(action.getDog_type());
-            textView2.setText(action.getDog_size());
-            textView3.setText(CommonUtil.getAgeStr(action.getAge()));
+            textView1.setText(adoption.getDog_type());
+            textView2.setText(adoption.getDog_size());
+            textView3.setText(CommonUtil.getAgeStr(adoption.getAge()));
             // Birth control counts as not done for null, "" or "0". Any other string counts as
             // done.
-            if (action.getBirthctl() == null || action.getBirthctl().equals("") || action.getBirthctl().equals("0"))
+            if (adoption.getBirthctl() == null || adoption.getBirthctl().equals("") || adoption.getBirthctl().equals("0"))
                 textView4.setText("未绝育");
             else
                 textView4.setText("已绝育");
 
             //vaccinate 疫苗: 0没接种, 其他已接种
-            if (action.getVaccinate() == 0)
+            if (adoption.getVaccinate() == 0)
                 textView5.setText("未疫苗");
             else
                 textView5.setText("已疫苗");

@@ -82,15 +82,15 @@ public class BBsCommentAdapter extends BaseAdapter {
             textView = (FormatTextView) view.findViewById(R.id.tv_comment);
 		}
 
-        public void setDate(SubComment action) {
+        public void setDate(SubComment subComment) {
             // Clears text left from a recycled row, since the lines below only append.
             textView.setText("");
-            if(action.getFrom()!=null)
-                textView.append(action.getFrom().getName(),mContext.getResources().getColor(R.color.text_yellow));
+            if(subComment.getFrom()!=null)
+                textView.append(subComment.getFrom().getName(),mContext.getResources().getColor(R.color.text_yellow));
             // A target with id 0 counts as no reply target, so the line reads as a plain comment.
-            if(action.getTo()!=null&&action.getTo().getId()!=0)
-                textView.append("回复"+action.getTo().getName());
-            textView.append("："+action.getContent());
+            if(subComment.getTo()!=null&&subComment.getTo().getId()!=0)
+                textView.append("回复"+subComment.getTo().getName());
+            textView.append("："+subComment.getContent());
 
         }
     }

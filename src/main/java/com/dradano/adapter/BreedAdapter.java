@@ -95,11 +95,11 @@ public class BreedAdapter extends RefreshAdapter<Breed> {
          * Visibility of the gender icon and price is set back to VISIBLE first, so a GONE left on
          * a recycled row by an earlier item is undone.
          */
-        public void setDate(Breed action) {
+        public void setDate(Breed breed) {
             imageViewGender.setVisibility(View.VISIBLE);
-            if (action.getSex() == 1) {
+            if (breed.getSex() == 1) {
                 imageViewGender.setImageResource(R.drawable.bt_pets_boy_pressed);
-            } else if (action.getSex() == 2) {
+            } else if (breed.getSex() == 2) {
                 imageViewGender.setImageResource(R.drawable.bt_pets_girl_pressed);
             } else {
                 imageViewGender.setVisibility(View.GONE);
@@ -109,17 +109,17 @@ public class BreedAdapter extends RefreshAdapter<Breed> {
 
             // Only the first picture is shown. getPicList must return at least one entry, or
             // get(0) throws.
-            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(action.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
-            textViewName.setText(action.getName());
-            textViewInfo.setText(action.getContent());
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(breed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
+            textViewName.setText(breed.getName());
+            textViewInfo.setText(breed.getContent());
             // The amount from getAmount is prefixed with the yuan sign.
-            textViewPrice.setText("￥" + CommonUtil.getAmount(action.getPrice()));
-            textViewLocation.setText(action.getLocation_name());
-            textView1.setText(action.getDog_type());
-            textView2.setText(action.getDog_size());
-            textView3.setText(CommonUtil.getAgeStr(action.getAge()));
+            textViewPrice.setText("￥" + CommonUtil.getAmount(breed.getPrice()));
+            textViewLocation.setText(breed.getLocation_name());
+            textView1.setText(breed.getDog_type());
+            textView2.setText(breed.getDog_size());
+            textView3.setText(CommonUtil.getAgeStr(breed.getAge()));
             // A birthctl of 0 gives the first text; any other value gives the second.
-            if (action.getBirthctl() == 0) {
+            if (breed.getBirthctl() == 0) {
                 textView4.setText("未绝育");
             } else {
                 textView4.setText("已绝育");
@@ -127,7 +127,7 @@ public class BreedAdapter extends RefreshAdapter<Breed> {
 
             textView4.setVisibility(View.GONE);
             // A vaccinate of 0 gives the first text; any other value gives the second.
-            if (action.getVaccinate() == 0) {
+            if (breed.getVaccinate() == 0) {
                 textView5.setText("未疫苗");
             } else {
                 textView5.setText("已疫苗");

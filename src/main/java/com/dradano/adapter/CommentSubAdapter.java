@@ -86,20 +86,20 @@ public class CommentSubAdapter extends BaseAdapter {
             textView = (FormatTextView) view.findViewById(R.id.tv_comment);
         }
 
-        public void setDate(Comment.SubComment action) {
+        public void setDate(Comment.SubComment subComment) {
             // append adds to existing text, so the text is cleared first. Otherwise a recycled row
             // would keep the previous reply. Example result: "A回复B：hi", where the sender name is
             // yellow.
             textView.setText("");
-            if (action.getFrom() != null) {
-                textView.append(action.getFrom().getName(), mContext.getResources().getColor(R.color.text_yellow));
+            if (subComment.getFrom() != null) {
+                textView.append(subComment.getFrom().getName(), mContext.getResources().getColor(R.color.text_yellow));
             }
             // A target id of 0 counts as no reply target, and the "回复" part is left out.
-            if (action.getTo() != null && action.getTo().getId() != 0) {
-                textView.append("回复" + action.getTo().getName());
+            if (subComment.getTo() != null && subComment.getTo().getId() != 0) {
+                textView.append("回复" + subComment.getTo().getName());
             }
 
-            textView.append("：" + action.getContent());
+            textView.append("：" + subComment.getContent());
         }
 
     }
