@@ -56,7 +56,7 @@ public class BreedDetailsActivity extends BaseSwipeActivity implements AdapterVi
     }
 
     public void setHeaderData() {
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         textViewName.setText(mBreed.getName());
         textViewInfo.setText(mBreed.getContent());
         textViewPrice.setText(mBreed.getPrice() + "");

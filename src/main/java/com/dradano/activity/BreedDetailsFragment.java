@@ -99,13 +99,13 @@ public class BreedDetailsFragment extends BaseFragment {
             imageViewGender.setVisibility(View.GONE);
         }
         textViewPrice.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mBreed.getPics()).get(0), imageViewIc, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
         textViewName.setText(mBreed.getName());
         textViewInfo.setText(mBreed.getContent());
         textViewPrice.setText("￥" + CommonUtil.getAmount(mBreed.getPrice()));
         textViewLocation.setText(mBreed.getLocation_name());
         textViewNameUser.setText(mBreed.getOwner().getName());
-        ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
+        ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0), imageViewIcUser, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_ic));
 
         textViewPicNum.setText(CommonUtil.getPicList(mBreed.getPics()).size() + "");
 
@@ -155,7 +155,7 @@ public class BreedDetailsFragment extends BaseFragment {
                 }
                 UserHx userHxTo = new UserHx();
                 userHxTo.setNickname(mBreed.getOwner().getName());
-                userHxTo.setAvatar((String) CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0));
+                userHxTo.setAvatar(CommonUtil.getPicList(mBreed.getOwner().getAvatar()).get(0));
                 Intent intent1 = new Intent(getActivity(), ChatActivity.class).putExtra("userId", mBreed.getOwner().getEasemob_username());
                 intent1.putExtra("user_hx", new Gson().toJson(userHxTo));
                 startActivity(intent1);

@@ -41,8 +41,7 @@ public class CreateOrderActivity extends BaseSwipeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_create);
-        String json = getIntent().getStringExtra("intent_service");
-        mService = new Gson().fromJson(json, Service.class);
+        mService = new Gson().fromJson(getIntent().getStringExtra("intent_service"), Service.class);
         initView();
     }
 

@@ -70,8 +70,7 @@ public class MoreActivity extends BaseSwipeActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_debug:
-                Intent intent = new Intent(this, DevelopActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, DevelopActivity.class));
                 break;
             case R.id.ll_user_xiyi:
                 Intent intent_weview = new Intent(this, WebViewActivity.class);
@@ -80,16 +79,14 @@ public class MoreActivity extends BaseSwipeActivity {
                 startActivity(intent_weview);
                 break;
             case R.id.ll_feedback:
-                Intent intent_feedback = new Intent(this, FeedbackActivity.class);
-                startActivity(intent_feedback);
+                startActivity(new Intent(this, FeedbackActivity.class));
                 break;
             case R.id.ll_updata:
                 // 强制检查更新
                 UmengUpdateAgent.forceUpdate(this);
                 break;
             case R.id.ll_about:
-                Intent intent_about = new Intent(this, AboutActivity.class);
-                startActivity(intent_about);
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case R.id.btn_logout:
                 Api.getApi().logout(new Api.BaseCallback<BaseResultBody>() {

@@ -37,10 +37,9 @@ public class MyReleaseActivity extends BaseSwipeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab);
-        String jsonCircle = getIntent().getStringExtra("circle");
         // mCircle is null when the "circle" extra is missing, because Gson returns null for null
         // input.
-        mCircle = new Gson().fromJson(jsonCircle, Circle.class);
+        mCircle = new Gson().fromJson(getIntent().getStringExtra("circle"), Circle.class);
         initView();
     }
 

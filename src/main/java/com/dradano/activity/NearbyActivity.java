@@ -1,6 +1,5 @@
 package com.dradano.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,10 +19,9 @@ public class NearbyActivity extends BaseSwipeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nearby);
-        Intent intent = getIntent();
         // The city id is read from the "input" extra, not INTENT_CITYID, and defaults to 0 when
         // absent.
-        cityId = intent.getIntExtra("input", 0);
+        cityId = getIntent().getIntExtra("input", 0);
         ShopFragment shopFragment = new ShopFragment();
         // Set before the fragment is added, so the city id is already in place when the fragment
         // starts.

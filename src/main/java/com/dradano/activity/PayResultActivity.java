@@ -35,8 +35,7 @@ public class PayResultActivity extends BaseSwipeActivity implements AdapterView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // mOrder must be parsed before onStart runs orderQuery, which needs the order number.
-        String json = getIntent().getStringExtra("intent_order");
-        mOrder = new Gson().fromJson(json, Order.class);
+        mOrder = new Gson().fromJson(getIntent().getStringExtra("intent_order"), Order.class);
         setContentView(R.layout.activity_pay_result);
         initView();
 

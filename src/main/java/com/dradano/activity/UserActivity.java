@@ -55,8 +55,7 @@ public class UserActivity extends BaseSwipeActivity {
                 // The loading view is hidden only when Api.isRequest accepts the error code. Any
                 // other reply leaves it showing.
                 if(Api.isRequest(listBaseResultBody.getErr_code())){
-                    List<User>list = listBaseResultBody.getResult();
-                    mAdaterUser.setContent(list);
+                    mAdaterUser.setContent(listBaseResultBody.getResult());
                     hiedLoadView();
                 }
             }

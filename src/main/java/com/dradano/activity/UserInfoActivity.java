@@ -190,8 +190,7 @@ public class UserInfoActivity extends BaseSwipeActivity {
             case REQUEST_CODE_NICKNAME:
                 // A cancelled edit leaves the name unchanged and sends nothing.
                 if (resultCode==RESULT_OK){
-                    String name =data.getStringExtra("intent_result");
-                    mUser.setName(name);
+                    mUser.setName(data.getStringExtra("intent_result"));
                     editUserRequest(mUser,true);
                 }
         }

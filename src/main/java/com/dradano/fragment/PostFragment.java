@@ -121,7 +121,7 @@ public class PostFragment extends BaseFragment implements AdapterView.OnItemClic
         TextView tv_introduction=(TextView)viewHolder.findViewById(R.id.tv_introduction);
         TextView tv_count=(TextView)viewHolder.findViewById(R.id.tv_count);
         if(mCircle!=null) {
-            ImageLoader.getInstance().displayImage((String) CommonUtil.getPicList(mCircle.getIcon()).get(0),iv_ic, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
+            ImageLoader.getInstance().displayImage(CommonUtil.getPicList(mCircle.getIcon()).get(0),iv_ic, ImageLoaderHelper.getOptons(ImageLoaderHelper.options_image_bg));
             tv_name.setText(mCircle.getName());
             tv_introduction.setText(mCircle.getIntroduction());
             // Concatenating with "" passes a String. setText(int) would treat the count as a

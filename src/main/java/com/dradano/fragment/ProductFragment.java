@@ -105,8 +105,7 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
         serviceType = serviceTypeList.get(positionService);
         category = serviceType.getId();
         initData();
-        ActionBarActivity actionBarActivity = (ActionBarActivity) getActivity();
-        actionBarActivity.getSupportActionBar().setTitle(serviceType.getName());
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(serviceType.getName());
         initView(view);
         productsRequest(true);
         return view;
@@ -293,7 +292,7 @@ public class ProductFragment extends BaseFragment implements AdapterView.OnItemC
         // The service is passed as JSON under "intent_service". ServiceDetailsActivity must read
         // the same key.
         intent.putExtra("intent_service", new Gson().toJson(service));
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 
     @Override

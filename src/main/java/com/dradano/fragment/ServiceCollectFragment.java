@@ -74,6 +74,6 @@ public class ServiceCollectFragment extends BaseFragment implements AdapterView.
         Service service = (Service) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ServiceDetailsActivity.class);
         intent.putExtra("intent_service", new Gson().toJson(service));
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 }

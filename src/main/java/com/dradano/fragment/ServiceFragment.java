@@ -341,7 +341,7 @@ public class ServiceFragment extends BaseFragment implements AdapterView.OnItemC
             Shop shop = (Shop) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
             intent.putExtra("intent_shop", new Gson().toJson(shop));
-            startActivity(new Intent(intent));
+            startActivity(intent);
         }
     }
 

@@ -70,7 +70,7 @@ public class ShopCollectFragment extends BaseFragment implements AdapterView.OnI
         Shop shop = (Shop) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
         intent.putExtra("intent_shop", new Gson().toJson(shop));
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 
 }

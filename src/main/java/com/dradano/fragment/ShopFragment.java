@@ -116,7 +116,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
         Shop shop = (Shop) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
         intent.putExtra("intent_shop", new Gson().toJson(shop));
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 
     @Override

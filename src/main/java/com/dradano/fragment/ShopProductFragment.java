@@ -100,7 +100,7 @@ public class ShopProductFragment extends BaseFragment implements AdapterView.OnI
         Service service = (Service) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ServiceDetailsActivity.class);
         intent.putExtra("intent_service", new Gson().toJson(service));
-        startActivity(new Intent(intent));
+        startActivity(intent);
     }
 
     @Override

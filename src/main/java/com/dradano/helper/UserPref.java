@@ -32,8 +32,7 @@ public class UserPref {
         // User.
         String json = (String) SPUtils.get(MyApp.getApplication(), KEY_USER, "");
         Gson gson = new Gson();
-        User user = gson.fromJson(json, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
     public static void saveUserInfo(User user) {
@@ -46,8 +45,7 @@ public class UserPref {
     }
 
     public static boolean isLogin() {
-        User user = readUserInfo();
-        return isLogin(user);
+        return isLogin(readUserInfo());
     }
 
     public static boolean isLogin(User user) {
