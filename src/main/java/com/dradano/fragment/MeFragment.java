@@ -287,8 +287,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
     }
 
     public void toLogin() {
-        Intent intent = new Intent(getActivity(), LoginActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 
     @Override
@@ -298,8 +297,7 @@ public class MeFragment extends BaseLazyLoadFragment implements View.OnClickList
         // the login screen afterwards.
         if (requestCode == MeFragment.REQUEST_CODE_MORE && resultCode == Activity.RESULT_OK) {
             getActivity().finish();
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
 
         }
     }
