@@ -122,9 +122,6 @@ public class ActionAdapter extends PagingAdapter<Action> {
                                     // Marking the item applied keeps later rebinds of it in the
                                     // applied state, with no click handler.
                                     action.setApplied(true);
-                                    if (position < list.size() && list.get(position) == action) {
-                                        list.set(position, action);
-                                    }
                                 }
                             }
 

@@ -157,9 +157,6 @@ public class FloorAdapter extends PagingAdapter<Comment> {
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setIsliked(false);
                                         post.setLike_count(post.getLike_count() - 1);
-                                        if (p < list.size() && list.get(p) == post) {
-                                            list.set(p, post);
-                                        }
                                         if (mComment == post) {
                                             Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_normal);
                                             // setCompoundDrawables uses the drawable's bounds as they
@@ -189,9 +186,6 @@ public class FloorAdapter extends PagingAdapter<Comment> {
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setIsliked(true);
                                         post.setLike_count(post.getLike_count() + 1);
-                                        if (p < list.size() && list.get(p) == post) {
-                                            list.set(p, post);
-                                        }
                                         if (mComment == post) {
                                             Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
                                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

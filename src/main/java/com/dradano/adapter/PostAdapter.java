@@ -159,15 +159,11 @@ public class PostAdapter extends PagingAdapter<Post> {
                                 if (CommonUtil.isLoginTo(mContext)) {
                                     super.success(baseResultBody, response);
                                     // Local state changes only when Api.isRequest accepts the
-                                    // error code. The liked flag flips, the count drops by one,
-                                    // and the post is written back at the position captured at
-                                    // bind time if the list still holds it there.
+                                    // error code. The liked flag flips and the count drops by one,
+                                    // on the post in the list itself.
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setLiked(false);
                                         post.setLike_count(post.getLike_count() - 1);
-                                        if (position < list.size() && list.get(position) == post) {
-                                            list.set(position, post);
-                                        }
                                         // The icon and count are updated directly on the captured
                                         // view while it still shows the post, since the
                                         // notifyDataSetChanged below has already run by the time
@@ -199,9 +195,6 @@ public class PostAdapter extends PagingAdapter<Post> {
                                     if (Api.isRequest(baseResultBody.getErr_code())) {
                                         post.setLiked(true);
                                         post.setLike_count(post.getLike_count() + 1);
-                                        if (position < list.size() && list.get(position) == post) {
-                                            list.set(position, post);
-                                        }
                                         if (mPost == post) {
                                             Drawable drawable = mContext.getResources().getDrawable(R.drawable.bt_bbs_good_pressed);
                                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
